@@ -1,0 +1,14 @@
+package fe.amece.v33;
+
+/**
+ * Addenda AMECE version 3.3
+ */
+@Deprecated
+public interface Addenda
+{
+    RequestForPayment getRequestForPayment();
+
+    Object[] getLineItems();
+
+    Object[] getTaxes();
+}

@@ -1,0 +1,10 @@
+package fe.amece.v33;
+
+@Deprecated
+public interface Tax {
+	public abstract String getTaxType();
+
+	public abstract Double getTaxPercentage();
+
+	public abstract Double getTaxAmount();
+}

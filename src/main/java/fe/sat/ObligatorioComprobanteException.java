@@ -1,0 +1,7 @@
+package fe.sat;
+
+public class ObligatorioComprobanteException extends ComprobanteException {
+	public ObligatorioComprobanteException(String description) {
+		super(description);
+	}
+}
