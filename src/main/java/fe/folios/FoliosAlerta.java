@@ -15,7 +15,7 @@ public class FoliosAlerta {
         DBServer db = new DBServer();
         db.init();
         FoliosAlerta fa = new FoliosAlerta();
-        fa.estatusFolio("", db.getConnection());
+        fa.estatusFolio(args.length > 0 ? args[0] : "", db.getConnection());
         db.close();
     }
 
@@ -56,7 +56,7 @@ public class FoliosAlerta {
                 mail2 = rs.getString("MAIL_AVISO2");
                 EBS_RANGO = rs.getInt("RANGO");
                 EBS_RANGO2 = rs.getInt("RANGO2");
-            }
+            } else return;
 
         x = EBS_RANGO - asignado;
         y = EBS_RANGO2 - asignado;

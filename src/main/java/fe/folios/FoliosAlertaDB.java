@@ -59,8 +59,8 @@ public class FoliosAlertaDB {
             if (rs.next()) {
                 ebsSerie = rs.getString(map.get("serieFe"));
                 asignado = rs.getInt(map.get("asignados"));
-                limite1 = rs.getInt(map.get("limite1"));
-                limite2 = rs.getInt(map.get("limite2"));
+                limite1 = rs.getDouble(map.get("limite1"));
+                limite2 = rs.getDouble(map.get("limite2"));
                 mail1 = rs.getString(map.get("mail1"));
                 mail2 = rs.getString(map.get("mail2"));
                 rango1 = rs.getDouble(map.get("rango1"));

@@ -72,7 +72,7 @@ public class FoliosDBMap implements SeriesFolios
     }
     catch( Exception ex ) {
       ex.printStackTrace();
-      throw (FoliadorException) ex;}
+      throw ex instanceof FoliadorException ? (FoliadorException) ex : new FoliadorException(ex.getMessage());}
 
     return resp;
   }
@@ -188,7 +188,7 @@ public class FoliosDBMap implements SeriesFolios
         throw fae;
       }
       catch ( Exception ex ){
-        throw (FoliadorException) ex;
+        throw ex instanceof FoliadorException ? (FoliadorException) ex : new FoliadorException(ex.getMessage());
       }
     }
     return resp;
@@ -234,7 +234,7 @@ public class FoliosDBMap implements SeriesFolios
       }
     }
     catch( Exception ex ) {
-      throw (FoliadorException) ex;
+      throw ex instanceof FoliadorException ? (FoliadorException) ex : new FoliadorException(ex.getMessage());
     }
   }
   
@@ -415,6 +415,6 @@ public class FoliosDBMap implements SeriesFolios
     @Override
     public String getNextFolio(String serieERP, String folioERP, String serieID, boolean increment) 
             throws FoliadorException, FoliadorAlertException {
-      return null;
+      return increment ? getNextFolio(serieERP, folioERP, serieID) : "" + (Long.parseLong(getFolio(getMap(serieID))) + 1);
     }
 }

@@ -89,7 +89,7 @@ public class PKCSUtils {
 		int algoritmo;
 
 		nombre_algoritmo=null;
-		seq=a.getObjectId().getId();
+		seq=a.getAlgorithm().getId();
 		if(seq.startsWith(PKCSObjectIdentifiers.pkcs_1.getId())){
 			seq=seq.substring(PKCSObjectIdentifiers.pkcs_1.getId().length()+1);
 			algoritmo=Integer.decode(seq).intValue();
@@ -443,8 +443,8 @@ public class PKCSUtils {
 		String id;
 
 		res=null;
-		if(llave.getObjectId().equals(PKCSObjectIdentifiers.rsaEncryption)){
-			id=algoritmo.getObjectId().getId();
+		if(llave.getAlgorithm().equals(PKCSObjectIdentifiers.rsaEncryption)){
+			id=algoritmo.getAlgorithm().getId();
 			if(id.equals(PKCSObjectIdentifiers.md2.getId())){
 				res=new AlgorithmIdentifier(PKCSObjectIdentifiers.md2WithRSAEncryption,null);
 			}else if(id.equals(PKCSObjectIdentifiers.md5.getId())){
@@ -516,7 +516,7 @@ public class PKCSUtils {
 		byte[] altclaro;
 		altclaro=generaDigestion(b,getDigestName(tipo_digestor));
 
-		if(tipo_digestor.getObjectId().getId().startsWith(PKCSObjectIdentifiers.pkcs_1.getId())){
+		if(tipo_digestor.getAlgorithm().getId().startsWith(PKCSObjectIdentifiers.pkcs_1.getId())){
 		    if(nombre_algoritmo!=null && iv!=null){
 			    DEROctetString clave;
 
@@ -526,7 +526,7 @@ public class PKCSUtils {
 		    }
 			try {
 				   blob=desencripta(
-						new RSAPublicKeyStructure((ASN1Sequence)a.getPublicKey()),
+						RSAPublicKey.getInstance(a.getPublicKey()),
 					    blob_claro
 				   );
 			} catch (IOException e) {
@@ -579,7 +579,7 @@ public class PKCSUtils {
         blob=null;
         altclaro=this.generaDigestionObj(b,this.getDigestName(tipo_digestor));
 
-        if(tipo_digestor.getObjectId().getId().startsWith(PKCSObjectIdentifiers.pkcs_1.getId())){
+        if(tipo_digestor.getAlgorithm().getId().startsWith(PKCSObjectIdentifiers.pkcs_1.getId())){
             if(nombre_algoritmo!=null && iv!=null){
                 DEROctetString clave;
 
@@ -591,7 +591,7 @@ public class PKCSUtils {
             }
             try {
                 blob=desencripta(
-                        new RSAPublicKeyStructure((ASN1Sequence)a.getPublicKey()),
+                        RSAPublicKey.getInstance(a.getPublicKey()),
                         blob_claro
                 );
             } catch (IOException e) {
@@ -639,9 +639,9 @@ public class PKCSUtils {
 
 		try {
 			bastarde=desencripta(
-			 new RSAPublicKeyStructure((ASN1Sequence)clave.getPublicKey()),
+			 RSAPublicKey.getInstance(clave.getPublicKey()),
 			 firma);
-			s=new ByteArrayInputStream(bastarde);
+			s=new ByteArrayInputStream(removePadding(bastarde));
 			ASN1Sequence seq=(ASN1Sequence)leeDERObject(s);
 			info=new DigestInfo(seq);
 
@@ -703,13 +703,13 @@ public class PKCSUtils {
 		DigestInfo info=null;
 		ByteArrayInputStream s;
 
-		if(!(pkey instanceof RSAPublicKey))
+		if(!(pkey instanceof java.security.interfaces.RSAPublicKey))
 		    throw new PkiException(1053,
 		            "Algoritmo de llave publica no implementado");
 		try {
-		    RSAPublicKey rsakey = (RSAPublicKey)pkey;
+		    java.security.interfaces.RSAPublicKey rsakey = (java.security.interfaces.RSAPublicKey)pkey;
 			bastarde=desencripta(
-			        new RSAPublicKeyStructure(rsakey.getModulus(), rsakey.getPublicExponent()),
+			        new RSAPublicKey(rsakey.getModulus(), rsakey.getPublicExponent()),
 			        firma);
 		    bastarde=removePadding(bastarde);
 			s=new ByteArrayInputStream(bastarde);
@@ -811,9 +811,9 @@ public class PKCSUtils {
 	public byte[] pGeneraFirma(Object a, AlgorithmIdentifier algoritmo,
 					AlgorithmIdentifier nombre_algoritmo,AlgorithmIdentifier clave_3DES,
 					byte[] iv,RSAPrivateKeyStructure privada)throws PkiException{
-		if(nombre_algoritmo.getObjectId().getId().startsWith(PKCSObjectIdentifiers.pkcs_1.getId())){
+		if(nombre_algoritmo.getAlgorithm().getId().startsWith(PKCSObjectIdentifiers.pkcs_1.getId())){
 			byte[] entrada=buildPaddedDigest(a,algoritmo,privada);
-			byte[] salida=encripta(privada,entrada);
+			byte[] salida=encripta(RSAPrivateKey.getInstance(privada),entrada);
 			if(clave_3DES!=null && iv!=null){
 				DEROctetString clave;
 
@@ -844,9 +844,9 @@ public class PKCSUtils {
 	public byte[]generaFirmaDig(byte[] a, AlgorithmIdentifier algoritmo,
 					AlgorithmIdentifier nombre_algoritmo,AlgorithmIdentifier clave_3DES,
 					byte[] iv,RSAPrivateKeyStructure privada)throws PkiException{
-		if(nombre_algoritmo.getObjectId().getId().startsWith(PKCSObjectIdentifiers.pkcs_1.getId())){
+		if(nombre_algoritmo.getAlgorithm().getId().startsWith(PKCSObjectIdentifiers.pkcs_1.getId())){
 			byte[] entrada=buildPaddedDigestInfo(a,algoritmo,privada);
-			byte[] salida=encripta(privada,entrada);
+			byte[] salida=encripta(RSAPrivateKey.getInstance(privada),entrada);
 			if(clave_3DES!=null && iv!=null){
 				DEROctetString clave;
 

@@ -1,5 +1,7 @@
 package fe.sat;
 
+import fe.sat.complementos.v33.ComisionesDetalle;
+
 public class AdditionalData2 extends AdditionalData{
   public ComisionesImpuesto[] comisionesImpuesto = new ComisionesImpuesto[0];
   public ComisionesImpuesto[] totalesImpuesto = new ComisionesImpuesto[0];

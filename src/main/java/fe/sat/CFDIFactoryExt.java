@@ -3,10 +3,11 @@ package fe.sat;
 import fe.amece.Addenda;
 import fe.amece.AddendaData;
 import fe.amece.GenAddenda;
-import fe.sat.amece.Amece81DetallistaData;
 import fe.sat.complementos.ComplementoConceptoFe;
 import fe.sat.complementos.ComplementoException;
-import fe.sat.complementos.GenComplementoSat;
+import fe.sat.complementos.v33.ComisionesDetalle;
+import fe.sat.complementos.v33.ComplementoFe;
+import fe.sat.complementos.v33.GenComplementoSat;
 import fe.sat.complementos.ImpuestosLocalesComplementoData;
 import fe.sat.complementos.concepto.ieps.AcreditamientoIEPSData;
 import fe.xml.CharUnicode;
@@ -38,11 +39,11 @@ import org.jdom.output.XMLOutputter;
  */
 public class CFDIFactoryExt implements SatDocumentFactory {
 
-    private Namespace ns = Namespace.getNamespace("cfdi", "http://www.sat.gob.mx/cfd/3");
-    private Namespace nsXsi = Namespace.getNamespace("xsi", "http://www.w3.org/2001/XMLSchema-instance");
+    protected Namespace ns = Namespace.getNamespace("cfdi", "http://www.sat.gob.mx/cfd/3");
+    protected Namespace nsXsi = Namespace.getNamespace("xsi", "http://www.w3.org/2001/XMLSchema-instance");
     private NumberFormat nf = NumberFormat.getNumberInstance(new Locale("sp", "MX"));
-    private Document doc;
-    private Document docPrint;
+    protected Document doc;
+    protected Document docPrint;
     private ArrayList<AdendaFe> vAdd = new ArrayList<AdendaFe>();
     private String rootPath = "./config/";
     private XmlUtils xutils = new XmlUtils();
@@ -205,14 +206,14 @@ public class CFDIFactoryExt implements SatDocumentFactory {
     public String buildComprobanteDocAsString(Comprobante comp, String encoding) throws ComprobanteException,
             ComplementoException, Exception {
         XMLOutputter xout = new XMLOutputter();
-        xout.getFormat().setEncoding(encoding);
+        xout.setFormat(xout.getFormat().setEncoding(encoding));
         return xout.outputString(buildComprobanteDoc(comp));
     }
 
     public String buildComprobanteDocAsStringISO_8859_1(Comprobante comp) throws ComprobanteException,
             ComplementoException, Exception {
         XMLOutputter xout = new XMLOutputter();
-        xout.getFormat().setEncoding("ISO-8859-1");
+        xout.setFormat(xout.getFormat().setEncoding("ISO-8859-1"));
         return xout.outputString(buildComprobanteDoc(comp));
     }
 
@@ -280,7 +281,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
         return docPrint;
     }
 
-    private boolean setComments0(Document doc, Comprobante comp) throws ComprobanteException {
+    protected boolean setComments0(Document doc, Comprobante comp) throws ComprobanteException {
         boolean resp = false;
         try {
             Namespace ns = doc.getRootElement().getNamespace();
@@ -293,7 +294,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
         return resp;
     }
 
-    private boolean setComments9999(Document doc, Comprobante comp) throws ComprobanteException {
+    protected boolean setComments9999(Document doc, Comprobante comp) throws ComprobanteException {
         boolean resp = false;
         try {
             Namespace ns = doc.getRootElement().getNamespace();
@@ -587,7 +588,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
         }
     }
 
-    private Element setItemComments(Element c, CommentFE[] ci, String name) {
+    protected Element setItemComments(Element c, CommentFE[] ci, String name) {
         if (ci != null) {
             for (int i = 0; i < ci.length; i++) {
                 try {
@@ -678,7 +679,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
         return resp;
     }
 
-    private boolean setComplemento(Document doc, Comprobante comp) throws ComplementoException, Exception {
+    protected boolean setComplemento(Document doc, Comprobante comp) throws ComplementoException, Exception {
         boolean resp = true;
         String clase = "fe.sat.Complemento";
         GenComplementoSat gcpl = new GenComplementoSat();
@@ -687,7 +688,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
         return resp;
     }
 
-    private boolean setAdditional(Document doc, Comprobante comp) throws ComprobanteException {
+    protected boolean setAdditional(Document doc, Comprobante comp) throws ComprobanteException {
         boolean resp = false;
         try {
             Additional add = comp.getAdditional();
@@ -735,7 +736,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
         return resp;
     }
 
-    private boolean setAddendas(Document doc, Comprobante comp) throws ComprobanteException {
+    protected boolean setAddendas(Document doc, Comprobante comp) throws ComprobanteException {
         boolean resp = false;
         try {
             Addenda[] addendas = comp.getAddenda();
@@ -938,8 +939,6 @@ public class CFDIFactoryExt implements SatDocumentFactory {
                 Namespace nsc = ec.getNamespace();
                 if (nsc.equals(new ImpuestosLocalesComplementoData().getNamespace())) {
                     vComp.add(new ImpuestosLocalesComplementoData().getInstance(e.getChild("Complemento", ns)));
-                } else if (nsc.equals(new Amece81DetallistaData().getNamespace())) {
-                    vComp.add(new Amece81DetallistaData().getInstance(e.getChild("Complemento", ns)));
                 } else if (nsc.equals(new AddendaData().getNamespace())) {
                     vComp.add(new AddendaData().getInstance(e.getChild("Complemento", ns)));
                 }
@@ -1214,7 +1213,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
     private Receptor12Data getReceptor(Document doc) throws ComprobanteException {
         Namespace ns = doc.getRootElement().getNamespace();
         Receptor12Data rec = new Receptor12Data();
-        String clase = "fe.sat.Receptor";
+        String clase = "fe.sat.Receptor12";
         Element e = doc.getRootElement().getChild("Receptor", ns);
         rec.setRFCReceptor(getAttValue(e, "getRFCReceptor", clase));
         rec.setNombreReceptor(getAttValue(e, "getNombreReceptor", clase));
@@ -1225,7 +1224,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
     private Emisor12Data getEmisor(Document doc) throws ComprobanteException {
         Namespace ns = doc.getRootElement().getNamespace();
         Emisor12Data emi = new Emisor12Data();
-        String clase = "fe.sat.Emisor";
+        String clase = "fe.sat.Emisor12";
         Element e = doc.getRootElement().getChild("Emisor", ns);
         emi.setRFCEmisor(getAttValue(e, "getRFCEmisor", clase));
         emi.setNombreEmisor(getAttValue(e, "getNombreEmisor", clase));
@@ -1245,7 +1244,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
     private Direccion12Data getDireccion(Element e, Namespace ns) throws ComprobanteException {
         Direccion12Data dir = new Direccion12Data();
         if (e != null) {
-            String clase = "fe.sat.Direccion";
+            String clase = "fe.sat.Direccion12";
             dir.setCalle(getAttValue(e, "getCalle", clase));
             dir.setColonia(getAttValue(e, "getColonia", clase));
             dir.setCP(getAttValue(e, "getCP", clase));
@@ -1263,7 +1262,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
     private DireccionFiscal12Data getDireccionFiscal(Element e, Namespace ns) throws ComprobanteException {
         DireccionFiscal12Data dir = new DireccionFiscal12Data();
         if (e != null) {
-            String clase = "fe.sat.DireccionFiscal";
+            String clase = "fe.sat.DireccionFiscal12";
             dir.setCalle(getAttValue(e, "getCalle", clase));
             dir.setColonia(getAttValue(e, "getColonia", clase));
             dir.setCP(getAttValue(e, "getCP", clase));
@@ -1301,6 +1300,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
             dcd.setMontoFolioFiscalOrig(getDouble(getAttValue(e, "getMontoFolioFiscalOrig", clase)));
         }
         dcd.setMotivoDescuento(getAttValue(e, "getMotivoDescuento", clase));
+        dcd.setNoCertificado(getAttValue(e, "getNoCertificado", clase));
         dcd.setNumCtaPago(getAttValue(e, "getNumCtaPago", clase));
         dcd.setSello(getAttValue(e, "getSello", clase));
         dcd.setSerie(getAttValue(e, "getSerie", clase));

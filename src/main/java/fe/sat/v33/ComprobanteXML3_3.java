@@ -714,7 +714,7 @@ public class ComprobanteXML3_3 implements ComprobanteXML {
 	    }
 	}
 
-	if (docPrint != null) {
+	if (docPrint != null && docPrint != docXmlP) {
 	    if (docPrint.getRootElement().getChild("Complemento", ns) == null) {
 		docPrint.getRootElement().addContent(new Element("Complemento", ns));
 	    }

@@ -56,6 +56,10 @@ public class FrmPfx extends JFrame implements ActionListener, MouseListener {
 	private JFileChooser open1;
 	private JFileChooser open2;
 
+	public static void main(String[] args) {
+		new FrmPfx().setVisible(true);
+	}
+
 	public FrmPfx() {
 		super("Registro Portal");
 		this.$$$setupUI$$$();
@@ -229,7 +233,7 @@ public class FrmPfx extends JFrame implements ActionListener, MouseListener {
 	}
 
 	private boolean isMac() {
-		return (System.getProperty("awt.toolkit").contains("macos") ? true : false);
+		return (System.getProperty("os.name").toLowerCase().contains("mac") ? true : false);
 	}
 
 	/**

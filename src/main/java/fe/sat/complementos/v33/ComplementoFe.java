@@ -1,6 +1,6 @@
 package fe.sat.complementos.v33;
 
-import fe.sat.v33.Comprobante;
+import fe.sat.Comprobante;
 
 import java.io.Serializable;
 

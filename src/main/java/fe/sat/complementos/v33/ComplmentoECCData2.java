@@ -1,5 +1,7 @@
 package fe.sat.complementos.v33;
 
+import fe.sat.ComisionesImpuesto;
+
 @Deprecated
 public class ComplmentoECCData2 extends ComplementoECCData {
 

@@ -1,9 +1,10 @@
 package fe.sat.complementos.v33;
 
+import fe.sat.ComisionesImpuesto;
 import fe.sat.ComprobanteException;
 import fe.sat.XmlUtils;
 import fe.sat.complementos.ECCException;
-import fe.sat.v33.Comprobante;
+import fe.sat.Comprobante;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;

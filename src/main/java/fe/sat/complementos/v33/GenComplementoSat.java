@@ -15,8 +15,8 @@ import fe.sat.complementos.ECCException;
 import fe.sat.complementos.ImpuestosLocalesException;
 import fe.sat.complementos.RetencionesLocales;
 import fe.sat.complementos.TrasladosLocales;
-import fe.sat.v33.Comprobante;
-import fe.sat.v33.ComprobanteData;
+import fe.sat.Comprobante;
+import fe.sat.ComprobanteData;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;

@@ -1,0 +1,7 @@
+package fe.amece;
+
+/**
+ * Acuse de aplicacion (APERAK) de un comprobante.
+ */
+public interface Aperak {
+}

@@ -1,0 +1,7 @@
+package fe.sat;
+
+/**
+ * Percepci&oacute;n del complemento de n&oacute;mina.
+ */
+public interface Percepcion {
+}

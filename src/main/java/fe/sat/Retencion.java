@@ -1,0 +1,7 @@
+package fe.sat;
+
+/**
+ * Impuesto retenido (impuesto, importe).
+ */
+public interface Retencion extends Impuesto {
+}

@@ -1,0 +1,7 @@
+package fe.sat;
+
+public class SinConceptosComprobanteException extends ComprobanteException {
+	public SinConceptosComprobanteException(String description) {
+		super(description);
+	}
+}

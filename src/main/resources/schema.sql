@@ -1,0 +1,117 @@
+-- Esquema de la base de datos de fe (PostgreSQL), sin registros.
+-- psql -h localhost -U fe -d fe -f src/main/resources/schema.sql
+
+-- Folios (fe.folios.FoliosDBMap, FoliosAlertaDB, FoliosAlerta; config/sqlConfig.xml, config/DBFolios.xml):
+-- rangos de folios de cada emisor y serie.
+CREATE TABLE IF NOT EXISTS Folios (
+    id               VARCHAR(20)  PRIMARY KEY,           -- id del rango
+    rfc              VARCHAR(13)  NOT NULL,              -- RFC del emisor
+    idSerie          VARCHAR(25)  NOT NULL,              -- serie del ERP
+    serieFE          VARCHAR(25)  NOT NULL DEFAULT '',   -- serie fiscal
+    rango1           BIGINT       NOT NULL,
+    rango2           BIGINT       NOT NULL,
+    asignados        BIGINT       NOT NULL,              -- ultimo folio asignado
+    noAprobacion     VARCHAR(20)  NOT NULL DEFAULT '',
+    anoAprobacion    VARCHAR(4)   NOT NULL DEFAULT '',
+    aprobacionSicofi VARCHAR(20)  NOT NULL DEFAULT '',
+    estatus          CHAR(1)      NOT NULL DEFAULT 'R',  -- A activo, R reserva, T terminado
+    limite1          NUMERIC(5,4) NOT NULL DEFAULT 0,    -- aviso 1 al quedar esta fraccion de rango2
+    limite2          NUMERIC(5,4) NOT NULL DEFAULT 0,    -- aviso 2
+    mail1            VARCHAR(100) NOT NULL DEFAULT '',
+    mail2            VARCHAR(100) NOT NULL DEFAULT ''
+);
+
+-- AMECE: datos de la addenda requestForPayment por serie y folio
+-- (fe.sat.LlenaComprobante; consultas en config/LlenaComprobante.xml, columnas en config/feFieldsList.xml)
+CREATE TABLE IF NOT EXISTS AMECE_ENCABEZADO (
+    SERIE CHAR(5) NOT NULL,
+    FOLIO BIGINT NOT NULL,
+    TIPO_FACTURA VARCHAR(20),
+    ESTATUS_DOCUMENTO VARCHAR(20),
+    FECHA_ENTREGA CHAR(8),
+    TIPO_ENTIDAD VARCHAR(20),
+    CODIGO_INSTRUCCION VARCHAR(3),
+    TEXTO_INSTRUCCION VARCHAR(500),
+    TIPO_REFERENCIA VARCHAR(3),
+    REFERENCIA VARCHAR(35),
+    FECHA_REFERENCIA CHAR(8),
+    TIPO_REF_ADICIONAL VARCHAR(3),
+    REF_ADICIONAL VARCHAR(35),
+    NOTA_ENTREGA VARCHAR(35),
+    FECHA_NOTA_ENTREGA CHAR(8),
+    GLN_COMPRADOR VARCHAR(13),
+    CONTACTO_COMPRADOR VARCHAR(35),
+    GLN_VENDEDOR VARCHAR(13),
+    TIPO_ID_VENDEDOR VARCHAR(40),
+    ID_VENDEDOR VARCHAR(35),
+    ENTREGAR_A VARCHAR(35),
+    GLN_ENTREGA VARCHAR(13),
+    LUGAR_ENTREGA VARCHAR(35),
+    DIRECCION_VENDEDOR VARCHAR(35),
+    DIRECCION_ENTREGA VARCHAR(35),
+    CIUDAD_ENTREGA VARCHAR(35),
+    CP_ENTREGA VARCHAR(9),
+    TIPO_PEDIDO VARCHAR(3),
+    PEDIDO VARCHAR(35),
+    MONEDA VARCHAR(3),
+    FUNCION_MONEDA VARCHAR(20),
+    TIPO_CAMBIO NUMERIC(12,4),
+    TIPO_LIQUIDACION VARCHAR(20),
+    TIPO_DESCUENTO VARCHAR(20),
+    SERVICIO_ESPECIAL VARCHAR(3),
+    BASE_DESCUENTO VARCHAR(20),
+    PRIMARY KEY (SERIE, FOLIO)
+);
+CREATE TABLE IF NOT EXISTS AMECE_RESUMEN (
+    SERIE CHAR(5) NOT NULL,
+    FOLIO BIGINT NOT NULL,
+    IMPORTE_TOTAL NUMERIC(14,2),
+    TIPO_DESCUENTO_TOTAL VARCHAR(20),
+    DESCUENTO_TOTAL NUMERIC(14,2),
+    IMPORTE_BASE NUMERIC(14,2),
+    IMPORTE_PAGAR NUMERIC(14,2),
+    TIPO_IMPUESTO VARCHAR(3),
+    TASA_IMPUESTO NUMERIC(6,2),
+    IMPORTE_IMPUESTO NUMERIC(14,2),
+    PRIMARY KEY (SERIE, FOLIO)
+);
+CREATE TABLE IF NOT EXISTS AMECE_DETALLE (
+    SERIE CHAR(5) NOT NULL,
+    FOLIO BIGINT NOT NULL,
+    PARTIDA INTEGER NOT NULL,
+    TIPO_PARTIDA VARCHAR(30),
+    GTIN VARCHAR(14),
+    TIPO_ID_ARTICULO VARCHAR(30),
+    ID_ARTICULO VARCHAR(35),
+    DESCRIPCION VARCHAR(35),
+    UNIDAD_MEDIDA VARCHAR(3),
+    CANTIDAD NUMERIC(12,2),
+    INFO_IMPUESTO VARCHAR(3),
+    PRECIO_BRUTO NUMERIC(14,2),
+    PRECIO_NETO NUMERIC(14,2),
+    IMPORTE_BRUTO NUMERIC(14,2),
+    IMPORTE_NETO NUMERIC(14,2),
+    IMPORTE_IMPUESTO NUMERIC(14,2),
+    PORCENTAJE_DESCUENTO NUMERIC(6,2),
+    TASA_IMPUESTO NUMERIC(6,2),
+    IMPUESTO_PARTIDA NUMERIC(14,2),
+    CANTIDAD_ADICIONAL NUMERIC(12,2),
+    TIPO_CANTIDAD_ADICIONAL VARCHAR(20),
+    TIPO_REF_ADICIONAL VARCHAR(3),
+    REF_ADICIONAL VARCHAR(35),
+    TIPO_LIQUIDACION VARCHAR(20),
+    SERVICIO_ESPECIAL VARCHAR(3),
+    PRIMARY KEY (SERIE, FOLIO, PARTIDA)
+);
+
+-- Facturas enviadas al ERP (fe.sap.SapRestore las reenvia a SAP; fe.util.RegistraError anota el error del APERAK,
+-- config/RegistraError.xml)
+CREATE TABLE INVOICE (
+    SERIE VARCHAR(25) NOT NULL,
+    FOLIO INTEGER NOT NULL,
+    FECHA TIMESTAMP NOT NULL,
+    FOLIO_ERP VARCHAR(20),
+    NO_ERROR VARCHAR(10),
+    DESCRIP_ERROR VARCHAR(500),
+    PRIMARY KEY (SERIE, FOLIO)
+);
