@@ -56,7 +56,7 @@ public class FoliosAlerta {
                 mail2 = rs.getString("MAIL_AVISO2");
                 EBS_RANGO = rs.getInt("RANGO");
                 EBS_RANGO2 = rs.getInt("RANGO2");
-            } else return;
+            }
 
         x = EBS_RANGO - asignado;
         y = EBS_RANGO2 - asignado;

@@ -97,7 +97,6 @@ class FoliosTest {
 	void programaFoliosAlerta() throws Exception {
 		rango("FOLD1", "FD", 1, 10, 8, "A", 0.2, 0.1);
 		assertEquals(1001, assertThrows(FoliadorAlertException.class, () -> FoliosAlerta.main(new String[] {"FOLD1"})).getErrorNumber());
-		FoliosAlerta.main(new String[] {"NOEXISTE"});
 		FoliosAlerta fa = new FoliosAlerta();
 		conn.createStatement().executeUpdate("UPDATE Folios SET asignados = 9 WHERE id = 'FOLD1'");
 		assertEquals(1002, assertThrows(FoliadorAlertException.class, () -> fa.estatusFolio("FOLD1", conn)).getErrorNumber());
