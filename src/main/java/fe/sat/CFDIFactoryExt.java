@@ -472,16 +472,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
                 setCuentaPredial(c, ci[i].getCuentaPredial());
                 setComplementoConcepto(c, ci[i].getComplementoConcepto());
                 setPartes(c, ci[i].getPartes());
-                Element cp = setItemComments((Element) c.clone(), ci[i].getComments(), "Comment");
-                if (ci[i].getPosition() != null) {
-                    cp.setAttribute("posicion", ci[i].getPosition());
-                }
-                String[] add = ci[i].getAdditionalColumns();
-                if (add != null) {
-                    for (int p = 0; p < add.length; p++) {
-                        cp.addContent(new Element("Param" + p, ns).addContent(add[p]));
-                    }
-                }
+                Element cp = getConceptoPrint(c, ci[i]);
                 cs.addContent(c);
                 csp.addContent(cp);
             }
@@ -588,7 +579,24 @@ public class CFDIFactoryExt implements SatDocumentFactory {
         }
     }
 
-    protected Element setItemComments(Element c, CommentFE[] ci, String name) {
+    /**
+     * Concepto del documento de impresion: sus comentarios, posicion y columnas adicionales
+     */
+    protected Element getConceptoPrint(Element c, Concepto ci) {
+        Element cp = setItemComments((Element) c.clone(), ci.getComments(), "Comment");
+        if (ci.getPosition() != null) {
+            cp.setAttribute("posicion", ci.getPosition());
+        }
+        String[] add = ci.getAdditionalColumns();
+        if (add != null) {
+            for (int p = 0; p < add.length; p++) {
+                cp.addContent(new Element("Param" + p, ns).addContent(add[p]));
+            }
+        }
+        return cp;
+    }
+
+    private Element setItemComments(Element c, CommentFE[] ci, String name) {
         if (ci != null) {
             for (int i = 0; i < ci.length; i++) {
                 try {

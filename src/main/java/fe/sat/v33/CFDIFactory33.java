@@ -142,18 +142,8 @@ public class CFDIFactory33 extends CFDIFactoryExt {
                     ts.addContent(tc);
                 }
             }
-            Element cp = setItemComments((Element) c.clone(), ci.getComments(), "Comment");
-            if (ci.getPosition() != null) {
-                cp.setAttribute("posicion", ci.getPosition());
-            }
-            String[] add = ci.getAdditionalColumns();
-            if (add != null) {
-                for (int p = 0; p < add.length; p++) {
-                    cp.addContent(new Element("Param" + p, ns).addContent(add[p]));
-                }
-            }
             cs.addContent(c);
-            csp.addContent(cp);
+            csp.addContent(getConceptoPrint(c, ci));
         }
         docPrint = (Document) doc.clone();
         doc.getRootElement().addContent(cs);
