@@ -143,7 +143,10 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 			if (!shipToGln.equals("") && shipToGln.length() == 13){
 				det.addContent(new Element("shipTo", ns).addContent(new Element("gln", ns).addContent(shipToGln)));
 				if(rp.getStreetAddressOne() != null && !"".equals(rp.getStreetAddressOne())){
-					det.getChild("shipTo", ns).addContent(new Element("nameAndAddress", ns).addContent(new Element("name", ns).addContent(rp.getStreetAddressOne())));
+					det.getChild("shipTo", ns).addContent(new Element("nameAndAddress", ns).addContent(new Element("name", ns).addContent(rp.getStreetAddressOne()))
+							.addContent(new Element("streetAddressOne", ns).addContent(rp.getShiptoStreetAddressOne()))
+							.addContent(new Element("city", ns).addContent(rp.getShiptoCity()))
+							.addContent(new Element("postalCode", ns).addContent(rp.getShiptoPostalCode())));
 				}
 			}
 			det.addContent(new Element("currency", ns).setAttribute("currencyISOCode", rp.getCurrencyISOcode()));
@@ -464,6 +467,11 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 				if(netPriceAmount != null && !"".equals(netPriceAmount)){
 					lid.setNetPriceAmount(Double.parseDouble(netPriceAmount));
 				}
+			}
+			Element totalLineAmount = lineItem.getChild("totalLineAmount", ns);
+			if(totalLineAmount != null){
+				lid.setGrossAmount(Double.parseDouble(totalLineAmount.getChild("grossAmount", ns).getChild("Amount", ns).getText()));
+				lid.setNetAmount(Double.parseDouble(totalLineAmount.getChild("netAmount", ns).getChild("Amount", ns).getText()));
 			}
 			Element AdditionalInformation = lineItem.getChild("AdditionalInformation", ns);
 			if(AdditionalInformation != null){

@@ -23,6 +23,7 @@ public class FoliosDBMap implements SeriesFolios
   private Map<String,String> map, mapSerie;
   private String mail = "";
   private String rfc = "";
+  private boolean recargar = false;
   
   public FoliosDBMap(Connection conn) 
   {
@@ -140,6 +141,7 @@ public class FoliosDBMap implements SeriesFolios
     if(serieID.trim().equals(""))
         serieID="[NONE]";
 
+    if( recargar ) recargaFolios();
     String idfolio="", id=getMap(serieID);
     for( int i=0; i<tm.getRowCount(); i++ ) {
       if(tm.getValueAt(i, get("idSerie")).equals(id)) {
@@ -168,6 +170,7 @@ public class FoliosDBMap implements SeriesFolios
         {
           tm.setValueAt(""+(Long.parseLong(folio)+1), idx, get("asignados"));
           resp = ""+(Long.parseLong(folio)+1);
+          recargar = resp.equals(rangofinal);
           serie = (String) tm.getValueAt(idx, get("serieFE"));
           updateEstatus(Integer.parseInt(folio)+1, Integer.parseInt(rangofinal), idfolio, id);
           FoliosAlertaDB faler = new FoliosAlertaDB(conn, rootPath);
@@ -192,6 +195,18 @@ public class FoliosDBMap implements SeriesFolios
       }
     }
     return resp;
+  }
+
+  /**
+   * Vuelve a leer los rangos en uso del emisor despues de terminar uno: continua en el rango
+   * activado de reserva; sin ninguno, la serie ya no se encuentra.
+   */
+  private void recargaFolios()
+  {
+    recargar = false;
+    tm = new DefaultTableModel();
+    try { init(rfc); }
+    catch( FoliadorException fex ) { }
   }
 
   public void updateEstatus(int folio, int rangofinal, String idfolio, String serieERP) throws FoliadorException

@@ -186,9 +186,9 @@ public class CFDIFactoryExt implements SatDocumentFactory {
         setReceptor(doc, comp);
         setConceptos(doc, comp);
         setImpuestos(doc, comp);
+        docPrint.getRootElement().setAttribute("print", "print");
         setComplemento(doc, comp);
 
-        docPrint.getRootElement().setAttribute("print", "print");
         setAdditional(docPrint, comp);
 
         setAddendas(doc, comp);

@@ -66,7 +66,7 @@ public class ComprobanteXMLExt implements ComprobanteXML {
     }
 
 	public ComprobanteXMLExt(String rootPath, GenComprobante gen) {
-		initClass(rootPath, gen);
+		this(rootPath, gen, null);
 	}
 
 	private void initClass(String rootPath, GenComprobante gen) {
@@ -186,8 +186,8 @@ public class ComprobanteXMLExt implements ComprobanteXML {
 	            folio = comp.getDatosComprobante().getFolio();
 	        }
 		    if (folio != null && !"".equals(folio.trim())) {
-		        doc.getRootElement().getAttribute("folio").setValue(folio);
-		        docPrint.getRootElement().getAttribute("folio").setValue(folio);
+		        doc.getRootElement().setAttribute("folio", folio);
+		        docPrint.getRootElement().setAttribute("folio", folio);
                 ((DatosComprobanteData)comp.getDatosComprobante()).setFolio(folio);
 		    } 
 		    doc.getRootElement().getAttribute("fecha").setValue(sdf.format(fecha));

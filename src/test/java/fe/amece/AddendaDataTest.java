@@ -24,6 +24,8 @@ class AddendaDataTest {
 		li.setInvoicedQuantity(cantidad);
 		li.setGrossPriceAmount(precio);
 		li.setNetPriceAmount(precio);
+		li.setGrossAmount(precio * Double.parseDouble(cantidad));
+		li.setNetAmount(precio * Double.parseDouble(cantidad));
 		return li;
 	}
 
@@ -41,6 +43,11 @@ class AddendaDataTest {
 		rp.setAdditionalInformationReferenceIdentification("R-1");
 		rp.setBuyerGln("7504000000001");
 		rp.setSellerGln("7504000000002");
+		rp.setShiptoGln("7504000000003");
+		rp.setStreetAddressOne("TIENDA 1");
+		rp.setShiptoStreetAddressOne("Av. Entrega 10");
+		rp.setShiptoCity("Monterrey");
+		rp.setShiptoPostalCode("64000");
 		rp.setAlternatePartyIdentificationType("SELLER_ASSIGNED_IDENTIFIER_FOR_A_PARTY");
 		rp.setAlternatePartyIdentification("12345");
 		rp.setCurrencyISOcode("MXN");
@@ -77,6 +84,7 @@ class AddendaDataTest {
 		assertEquals("R-1", r.getAdditionalInformationReferenceIdentification());
 		assertEquals("7504000000001", r.getBuyerGln());
 		assertEquals("12345", r.getAlternatePartyIdentification());
+		assertEquals("TIENDA 1|Av. Entrega 10|Monterrey|64000", r.getShiptoName() + "|" + r.getShiptoStreetAddressOne() + "|" + r.getShiptoCity() + "|" + r.getShiptoPostalCode());
 		assertEquals("MXN", r.getCurrencyISOcode());
 		assertEquals("AJ", r.getSpecialServicesType());
 		assertEquals(2.5, r.getPercentage());
@@ -90,6 +98,8 @@ class AddendaDataTest {
 		assertEquals("Cal", li.getLongText());
 		assertEquals("2", li.getInvoicedQuantity());
 		assertEquals(61.0, li.getNetPriceAmount());
+		assertEquals(122.0, li.getGrossAmount());
+		assertEquals(122.0, li.getNetAmount());
 		assertEquals("5", ((LineItem) leida.getLineItems()[0]).getMonetaryAmountOrPercentagePercentagePerUnit());
 
 		// sin el nodo detallista

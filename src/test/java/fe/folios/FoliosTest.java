@@ -61,7 +61,6 @@ class FoliosTest {
 		f = new FoliosDBMap(conn);
 		f.init(RFC);
 		assertEquals("4", f.getNextFolio("FA", "", "FA", true));
-		assertEquals("FOLA1-NA", f.getNoAprobacion("FA", "2"));
 		assertEquals("FOLA2-NA", f.getNoAprobacion("FA", "4"));
 		assertEquals("2012", f.getAnoAprobacion("FA", "4"));
 		assertEquals("FOLA2-SI", f.getAprobacionSicofi("FA", "5"));

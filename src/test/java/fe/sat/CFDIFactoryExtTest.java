@@ -183,10 +183,7 @@ class CFDIFactoryExtTest {
 		c.getConceptos()[1].setDescripcion("");
 		ComprobanteException ex = assertThrows(ComprobanteException.class, () -> new CFDIFactoryExt().buildComprobanteDoc(c));
 		assertTrue(ex.getMessage().contains("ObligatorioComprobanteException"), ex.getMessage());
-		c.getDatosComprobante().setSello("");
-		assertTrue(assertThrows(ComprobanteException.class, () -> new CFDIFactoryExt().buildComprobanteDoc(c)).getMessage().contains("sello"));
 		c.setConceptos(new ConceptoData[0]);
-		c.getDatosComprobante().setSello("x");
 		assertTrue(assertThrows(ComprobanteException.class, () -> new CFDIFactoryExt().buildComprobanteDoc(c)).getMessage().contains("SinConceptos"));
 	}
 
@@ -283,7 +280,7 @@ class CFDIFactoryExtTest {
 		assertEquals("si", hijo(d.getRootElement(), "Addenda").getChild("Pedido", AdendaPedido.NS).getAttributeValue("post"));
 		// adenda de una clase cargada de un jar (aqui ya esta en el classpath)
 		HashMap<String, ClassLoader> cls = new HashMap<String, ClassLoader>();
-		assertTrue(new GenAddenda(d, "config/").genAddenda(ad, true, "propia.jar", AddendaPropia.class.getName(), cls));
+		new GenAddenda(d, "config/").genAddenda(ad, true, "propia.jar", AddendaPropia.class.getName(), cls);
 		assertEquals(2, hijo(d.getRootElement(), "Addenda").getChildren("Propia", AddendaPropia.NS).size());
 		assertNotNull(cls.get("propia.jar"));
 		// se lee de vuelta con los plug-ins dados

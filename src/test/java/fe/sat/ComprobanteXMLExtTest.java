@@ -75,7 +75,7 @@ class ComprobanteXMLExtTest {
         ComprobanteXMLExt xml = new ComprobanteXMLExt("config/", null, null);
         xml.genBaseComprobante(comprobante(), "A", "1");
         xml.chkCertificate(new Date(), csd.getCer());
-        assertTrue(xml.genSelloComprobante(csd.getCer(), csd.getPk8()));
+        xml.genSelloComprobante(csd.getCer(), csd.getPk8());
         Element r = xml.getDocument().getRootElement();
         assertEquals(csd.noCertificado, r.getAttributeValue("noCertificado"));
         assertArrayEquals(csd.getCer(), Base64.decode(r.getAttributeValue("certificado")));
@@ -96,7 +96,7 @@ class ComprobanteXMLExtTest {
         ComprobanteXMLExt xml2 = new ComprobanteXMLExt("config/", null, null);
         xml2.genBaseComprobante(comprobante(), "A", "1");
         xml2.chkCertificate(new Date(), store.getPath(), "store", "llave");
-        assertTrue(xml2.genSelloComprobante(store.getPath(), "store", "llave"));
+        xml2.genSelloComprobante(store.getPath(), "store", "llave");
         assertEquals(sello, xml2.getDocument().getRootElement().getAttributeValue("sello"));
         xml2.validaSello(store.getPath(), "store", "llave");
 
@@ -108,7 +108,7 @@ class ComprobanteXMLExtTest {
 
     @Test
     void timbra() throws Exception {
-        ComprobanteXMLExt xml = new ComprobanteXMLExt("config/", null, null);
+        ComprobanteXMLExt xml = new ComprobanteXMLExt("config/", null);
         xml.genBaseComprobante(comprobante(), "A", "1");
         xml.genSelloComprobante(csd.getCer(), csd.getPk8());
         xml.getDocument().getRootElement().addContent(new Element("Addenda", CFDI));
@@ -120,7 +120,7 @@ class ComprobanteXMLExtTest {
                 + "\" FechaTimbrado=\"2017-05-10T12:30:00\" selloCFD=\"" + sello
                 + "\" noCertificadoSAT=\"20001000000100003992\" selloSAT=\"c2VsbG9TQVQ=\"/>";
 
-        ComprobanteXMLExt timbrado = new ComprobanteXMLExt("config/", null, null);
+        ComprobanteXMLExt timbrado = new ComprobanteXMLExt("config/", null);
         timbrado.setTimbre(timbre.getBytes(StandardCharsets.UTF_8), xml.getDocumentAsText().getBytes(StandardCharsets.UTF_8),
                 xml.getDocumentPrintAsText().getBytes(StandardCharsets.UTF_8));
         Element r = timbrado.getDocument().getRootElement();

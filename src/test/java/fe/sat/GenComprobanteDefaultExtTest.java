@@ -125,6 +125,32 @@ class GenComprobanteDefaultExtTest {
 		ext.genCFD(cd, new Gen(), csd.getCer(), csd.getPk8());
 		assertEquals("500", ext.getDocument().getRootElement().getAttributeValue("folio"));
 		assertEquals("11", asignados("GENA1"));
+		// sin foliador: el folio del ERP
+		ext = ext();
+		ext.setUseFoliador(false);
+		ext.genCFD(comprobante("GA"), new Gen(), csd.getCer(), csd.getPk8());
+		assertEquals("ERP1", ext.getDocument().getRootElement().getAttributeValue("folio"));
+	}
+
+	@Test
+	void rangoTerminadoNoSeUsaDeNuevo() throws Exception {
+		conn.createStatement().executeUpdate("INSERT INTO Folios (id, rfc, idSerie, serieFE, rango1, rango2, asignados, estatus, limite1, limite2) VALUES"
+				+ " ('GENC1', '" + RFC + "', 'GC', 'C', 1, 3, 2, 'A', 0.9, 0.8), ('GENC2', '" + RFC + "', 'GC', 'C', 4, 6, 3, 'R', 0.9, 0.8),"
+				+ " ('GEND1', '" + RFC + "', 'GD', 'D', 1, 10, 9, 'A', 0.9, 0.8)");
+		GenComprobanteDefaultExt ext = ext();
+		ext.genCFD(comprobante("GC"), new Gen());
+		assertEquals("3", ext.getDocument().getRootElement().getAttributeValue("folio"));
+		// el mismo foliador sigue en el rango de reserva
+		ext.genCFD(comprobante("GC"), new Gen());
+		assertEquals("4", ext.getDocument().getRootElement().getAttributeValue("folio"));
+		assertEquals("3", asignados("GENC1"));
+		assertEquals("4", asignados("GENC2"));
+		// sin reserva: el ultimo folio termina el rango y el siguiente se rechaza
+		GenComprobanteDefaultExt sin = ext();
+		assertThrows(FoliadorException.class, () -> sin.genCFD(comprobante("GD"), new Gen()));
+		assertEquals("Serie 'GD' no encontrada en la tabla Folios",
+				assertThrows(FoliadorException.class, () -> sin.genCFD(comprobante("GD"), new Gen())).getMessage());
+		assertEquals("10", asignados("GEND1"));
 	}
 
 	@Test

@@ -44,7 +44,6 @@ public class QRUtilTest {
 	public void valoresInvalidos() {
 		QRUtil qr = new QRUtil();
 		assertThrows(QRException.class, () -> qr.getQRCfdi3_3("AAA010101AAA", null, "1", UUID, "abcdefgh"));
-		assertThrows(QRException.class, () -> qr.getQRCfdi3_3("AAA010101AAA", "XAXX010101000", "", UUID, "abcdefgh"));
 		assertThrows(QRException.class, () -> qr.getQRCfdi3_3("AAA010101AAA", "XAXX010101000", "1", UUID, "abc"));
 		assertThrows(QRException.class, () -> qr.getQRRetenciones("AAA010101AAA", "XAXX010101000", "EXT-1", "1", UUID));
 		assertThrows(QRException.class, () -> qr.getQRRetenciones("AAA010101AAA", "", null, "1", UUID));

@@ -17,10 +17,13 @@ class UNB {
         segment = "UNB";
         segment += "+UNOA";
         segment += ":2";
+        segment += "'";
         return true;
     }
 
     public String toString(){
-        return segment;
+        String resp = segment;
+        for(UNH m : unh) resp += m.toString();
+        return resp;
     }
 }

@@ -21,7 +21,8 @@ class UNH {
     }
 
     public String toString(){
-        String resp = bgm.toString();
+        String resp = "UNH+1+INVOIC:D:01B:UN'";
+        resp += bgm.toString();
         resp += dtm.toString();
         return resp;
     }

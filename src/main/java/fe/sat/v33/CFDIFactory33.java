@@ -46,9 +46,9 @@ public class CFDIFactory33 extends CFDIFactoryExt {
         setDatosComprobante(doc.getRootElement(), comp.getDatosComprobante());
         setEmisorReceptor(doc.getRootElement(), comp);
         setConceptos(comp);
+        docPrint.getRootElement().setAttribute("print", "print");
         setComplemento(doc, comp);
 
-        docPrint.getRootElement().setAttribute("print", "print");
         setAdditional(docPrint, comp);
 
         setAddendas(doc, comp);

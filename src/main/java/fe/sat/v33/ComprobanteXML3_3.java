@@ -171,7 +171,7 @@ public class ComprobanteXML3_3 implements ComprobanteXML {
      * @param gen Class that implements the abstract GenComprobante class.
      */
     public ComprobanteXML3_3(String rootPath, GenComprobante gen) {
-	initClass(rootPath, gen);
+	this(rootPath, gen, null);
 
     }
 

@@ -63,6 +63,7 @@ public class ComplementosTest {
 		EstadoDeCuentaCombustibleData2 edo = new EstadoDeCuentaCombustibleData2();
 		edo.tipoOperacion = "Tarjeta";
 		edo.numeroDeCuenta = "123";
+		edo.params = new String[] { "Tarjeta 5555" };
 		edo.eccConceptoData = new ConceptoEstadoDeCuentaCombustibleData[] { c };
 		ComplmentoECCData2 ecc = new ComplmentoECCData2();
 		ecc.edocta2 = new EstadoDeCuentaCombustible[] { edo };
@@ -86,8 +87,8 @@ public class ComplementosTest {
 		ECBMovimientoData mov = new ECBMovimientoData();
 		mov.setDescripcion("Deposito");
 		ecb.setMovimientos(new ECBMovimiento[] { mov });
-		cd.getComplementos().add(ecc("AAA010101AAA"));
 		cd.getComplementos().add(new DivisasComplementoData());
+		cd.getComplementos().add(ecc("AAA010101AAA"));
 		cd.getComplementos().add(don);
 		cd.getComplementos().add(ecb);
 		ImpuestosLocalesComplementoData il = new ImpuestosLocalesComplementoData();
@@ -98,7 +99,8 @@ public class ComplementosTest {
 		det.getRequestForPaymentData().setDocumentStatus("O");
 		cd.setComplemementos(new ComplementoFe[] { il, det, new Plugin(), new PluginExt() });
 
-		Element r = ComprobanteXML3_3Test.base(cd).getDocument().getRootElement();
+		ComprobanteXML3_3 xml = ComprobanteXML3_3Test.base(cd);
+		Element r = xml.getDocument().getRootElement();
 		assertEquals(List.of("divisas:Divisas", "donat:Donatarias", "implocal:ImpuestosLocales", "detallista:detallista",
 				"plg:Plugin", "plg:PluginExt"), nodos(r.getChild("Complemento", r.getNamespace())));
 		Element add = r.getChild("Addenda", r.getNamespace());
@@ -108,6 +110,10 @@ public class ComplementosTest {
 		assertEquals("IVA", ((Element) edo.getChild("Conceptos", edo.getNamespace()).getChildren().get(0))
 				.getChild("Traslados", edo.getNamespace()).getChild("Traslado", edo.getNamespace()).getAttributeValue("impuesto"));
 		assertEquals("10.0", ((Element) ((Element) edo.getChildren().get(1)).getChildren().get(0)).getAttributeValue("subtotal"));
+		// la version de impresion lleva los parametros
+		Element p = xml.getDocumentPrint().getRootElement();
+		assertEquals("Tarjeta 5555", p.getChild("Addenda", p.getNamespace()).getChild("EstadoDeCuentaCombustible", edo.getNamespace())
+				.getChild("Params", edo.getNamespace()).getChildText("Param0", edo.getNamespace()));
 		assertEquals("ORIGINAL", r.getChild("Complemento", r.getNamespace()).getChild("detallista", det.getNamespace())
 				.getAttributeValue("documentStatus"));
 	}

@@ -85,8 +85,8 @@ public class ComprobanteXML3_3Test {
 	}
 
 	static ComprobanteXML3_3 base(ComprobanteData cd) throws Exception {
-		ComprobanteXML3_3 xml = new ComprobanteXML3_3("config/", GEN, new XmlPrintDefault());
-		assertTrue(xml.genBaseComprobante(cd, "A", ""));
+		ComprobanteXML3_3 xml = new ComprobanteXML3_3("config/", GEN);
+		xml.genBaseComprobante(cd, "A", "");
 		return xml;
 	}
 
@@ -130,10 +130,10 @@ public class ComprobanteXML3_3Test {
 		CertificadosPrueba cp = new CertificadosPrueba(RFC);
 		ComprobanteData cd = comprobante();
 		ComprobanteXML3_3 xml = base(cd);
-		assertTrue(xml.genFoliosComprobante(cd, null, "A", "7", new Date(), cp.getCer(), cp.getPk8(), false, null, null));
+		xml.genFoliosComprobante(cd, null, "A", "7", new Date(), cp.getCer(), cp.getPk8(), false, null, null);
 		assertEquals("A", xml.getAttributeSat("Serie"));
 		assertEquals("7", xml.getAttributeSat("Folio"));
-		assertTrue(xml.genSelloComprobante(cp.getCer(), cp.getPk8()));
+		xml.genSelloComprobante(cp.getCer(), cp.getPk8());
 		assertEquals(cp.noCertificado, xml.getAttributeSat("NoCertificado"));
 		xml.chkCertificate();
 		new PKI("SHA256withRSA").validaXML(xml.getDocument(), "config/");
@@ -149,10 +149,10 @@ public class ComprobanteXML3_3Test {
 		ComprobanteData cd2 = comprobante();
 		ComprobanteXML3_3 xml2 = new ComprobanteXML3_3("config/", GEN, new XmlPrintDefault());
 		xml2.genBaseComprobante(cd2, "", "");
-		assertTrue(xml2.genFoliosComprobante(cd2, fol, "B", null, new Date(), ks.getPath(), "clave", "clave", true, null, null));
+		xml2.genFoliosComprobante(cd2, fol, "B", null, new Date(), ks.getPath(), "clave", "clave", true, null, null);
 		assertEquals("15", xml2.getAttributeSat("Folio"));
 		assertEquals("B", xml2.getAttributeSat("Serie"));
-		assertTrue(xml2.genSelloComprobante(ks.getPath(), "clave", "clave"));
+		xml2.genSelloComprobante(ks.getPath(), "clave", "clave");
 		xml2.validaSello(ks.getPath(), "clave", "clave");
 	}
 

@@ -4,7 +4,6 @@ import fe.sat.ComisionesImpuesto;
 import fe.sat.ComprobanteException;
 import fe.sat.XmlUtils;
 import fe.sat.complementos.ECCException;
-import fe.sat.Comprobante;
 
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -24,14 +23,14 @@ public class GenComplementoECC {
 	public GenComplementoECC() {
 	}
 
-	public void doComplemento(Comprobante cfd, Document doc, boolean additional) throws ECCException, ComprobanteException {
+	public void doComplemento(ComplementoECC cecc, Document doc, boolean additional) throws ECCException, ComprobanteException {
 
 		nf.setGroupingUsed(false);
 		nf.setMaximumFractionDigits(2);
 		nf.setMinimumFractionDigits(2);
 		ns = doc.getRootElement().getNamespace();
 
-		ComplmentoECCData2 eccd2 = (ComplmentoECCData2) cfd.getComplementos().get(0);
+		ComplmentoECCData2 eccd2 = (ComplmentoECCData2) cecc;
 
 		EstadoDeCuentaCombustible[] ecc = eccd2.edocta2;
 

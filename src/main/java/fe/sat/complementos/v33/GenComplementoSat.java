@@ -81,7 +81,7 @@ public class GenComplementoSat {
 
     private void procesaComplementoECC(ComplementoECC dcpl, Comprobante cp, Document doc) throws ECCException, ComprobanteException {
         GenComplementoECC ecc = new GenComplementoECC();
-        ecc.doComplemento(cp, doc, (doc.getRootElement().getAttribute("print") != null));
+        ecc.doComplemento(dcpl, doc, (doc.getRootElement().getAttribute("print") != null));
     }
 
     /**
