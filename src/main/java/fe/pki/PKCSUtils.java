@@ -9,7 +9,10 @@ import java.io.RandomAccessFile;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Null;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.DERBitString;
@@ -428,10 +431,10 @@ public class PKCSUtils {
 	 *
 	 * md2                    -> md2WithRSAEncryption
 	 * md5                    -> md5WithRSAEncryption
-	 * "1.2.840.113549.2.26"  -> sha1WithRSAEncryption
-	 * "2.16.840.1.101.3.4.1" -> sha256WithRSAEncryption
-	 * "2.16.840.1.101.3.4.2" -> sha384WithRSAEncryption
-	 * "2.16.840.1.101.3.4.3" -> sha512WithRSAEncryption
+	 * "1.3.14.3.2.26"          -> sha1WithRSAEncryption
+	 * "2.16.840.1.101.3.4.2.1" -> sha256WithRSAEncryption
+	 * "2.16.840.1.101.3.4.2.2" -> sha384WithRSAEncryption
+	 * "2.16.840.1.101.3.4.2.3" -> sha512WithRSAEncryption
 	 *
 	 * @param algoritmo Algoritmo identificador que se combinara
 	 * @param llave     Algoritmo identificador de la llave usada para firmado/encriptado
@@ -449,13 +452,13 @@ public class PKCSUtils {
 				res=new AlgorithmIdentifier(PKCSObjectIdentifiers.md2WithRSAEncryption,null);
 			}else if(id.equals(PKCSObjectIdentifiers.md5.getId())){
 				res=new AlgorithmIdentifier(PKCSObjectIdentifiers.md5WithRSAEncryption,null);
-			}else if(id.equals("1.2.840.113549.2.26")){
+			}else if(id.equals("1.3.14.3.2.26")){
 				res=new AlgorithmIdentifier(PKCSObjectIdentifiers.sha1WithRSAEncryption,null);
-			}else if(id.equals("2.16.840.1.101.3.4.1")){
+			}else if(id.equals("2.16.840.1.101.3.4.2.1")){
 				res=new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption,null);
-			}else if(id.equals("2.16.840.1.101.3.4.2")){
+			}else if(id.equals("2.16.840.1.101.3.4.2.2")){
 				res=new AlgorithmIdentifier(PKCSObjectIdentifiers.sha384WithRSAEncryption,null);
-			}else if(id.equals("2.16.840.1.101.3.4.3")){
+			}else if(id.equals("2.16.840.1.101.3.4.2.3")){
 				res=new AlgorithmIdentifier(PKCSObjectIdentifiers.sha512WithRSAEncryption,null);
 			}
 		}else throw new PkiException(1054,
@@ -540,21 +543,16 @@ public class PKCSUtils {
 	     * El bloque desencriptado conserva el padding PKCS1:
 	     * 01[FFFF...FF]00+DigestInfo
 		 *
-	     * el digesto queda al final del bloque
+	     * el DigestInfo ocupa el resto del bloque
 	     */
 
 		if(blob[0] !=1 || (blob[1]!=(byte)0xff))
 		    throw new PkiException(1180,
 		            "Verificacion de firma: estructura de firma no implementada");
 
-		int tamano;
-		int i;
-		tamano=blob.length-altclaro.length;
-		for(i=0;i<altclaro.length;i++){
-			if(altclaro[i]!=blob[i+tamano]) return false;
-		}
-
-		return true;
+		DigestInfo info=DigestInfo.getInstance(removePadding(blob));
+		return getDigestName(info.getAlgorithmId()).equals(getDigestName(tipo_digestor))
+		        && igual(info.getDigest(),altclaro);
 	}
 
 
@@ -605,21 +603,16 @@ public class PKCSUtils {
          * El bloque desencriptado conserva el padding PKCS1:
          * 01[FFFF...FF]00+DigestInfo
          *
-         * el digesto queda al final del bloque
+         * el DigestInfo ocupa el resto del bloque
          */
 
         if(blob[0] !=1 || (blob[1]!=(byte)0xff))
             throw new PkiException(1180,
                     "Verificacion de firma: estructura de firma no implementada");
 
-        int tamano;
-        int i;
-        tamano=blob.length-altclaro.length;
-        for(i=0;i<altclaro.length;i++){
-            if(altclaro[i]!=blob[i+tamano]) return false;
-        }
-
-        return true;
+        DigestInfo info=DigestInfo.getInstance(removePadding(blob));
+        return getDigestName(info.getAlgorithmId()).equals(getDigestName(tipo_digestor))
+                && igual(info.getDigest(),altclaro);
     }
 
 
@@ -670,6 +663,7 @@ public class PKCSUtils {
 
 	/**Remueve el padding de una firma PKCS1
 	 * 01 FF .. FF 00 - Info
+	 * con al menos 8 bytes FF, y el Info es solo un DigestInfo en DER
 	 */
 	private byte[] removePadding(byte[] firma) throws PkiException{
 	    int i;
@@ -679,11 +673,15 @@ public class PKCSUtils {
 	        while(i<firma.length && firma[i]==(byte)(0xff)){
 	            i++;
 	        }
-	        if(i<firma.length && firma[i]==0){
+	        if(i>8 && i<firma.length && firma[i]==0){
 	            i++;
 	            byte[] tmp=new byte[firma.length-i];
 	            System.arraycopy(firma, i,tmp, 0, tmp.length);
-	            return tmp;
+	            try{
+	                DigestInfo info=DigestInfo.getInstance(tmp);
+	                ASN1Encodable p=info.getAlgorithmId().getParameters();
+	                if((p==null || p instanceof ASN1Null) && igual(tmp,info.getEncoded(ASN1Encoding.DER))) return tmp;
+	            }catch(Exception e){}
 	        }
 	    }
 	    throw new PkiException(1190,"Formato de firma (padding) invalido");
@@ -962,10 +960,11 @@ public class PKCSUtils {
 	* @return Archivo temporal con el resultado, posicionado al inicio.
 	*/
 	public FileTmp procesa_3DES_CBC(boolean encripta,byte[] clave,byte[] iv,RandomAccessFile claro)throws PkiException{
+		FileTmp cifrado=null;
 		try{
 			File f = File.createTempFile("p3d",null);
 
-			FileTmp cifrado=new FileTmp(f,"rw");
+			cifrado=new FileTmp(f,"rw");
 		    PaddedBufferedBlockCipher motor3des=new PaddedBufferedBlockCipher(new CBCBlockCipher(new DESedeEngine()));
 		    motor3des.init(encripta,new ParametersWithIV(new DESedeParameters(clave),iv));
 
@@ -982,6 +981,9 @@ public class PKCSUtils {
 			cifrado.seek(0);
 			return cifrado;
 		}catch(Exception e){
+			try{
+				if(cifrado!=null) cifrado.close();
+			}catch(IOException x){}
 			throw new PkiException(1099,e.getMessage());
 		}
 	}

@@ -84,6 +84,45 @@ class PKCSUtilsTest {
         assertTrue(u.verificaFirma(spki, datos, sha1Rsa, firma3, des, clave));
     }
 
+    /** Bloque 01 FF..FF [00] cuerpo, cifrado con la llave privada. */
+    byte[] firmaCon(KeyPair kp, int unos, byte[] cuerpo, boolean separador) throws Exception {
+        byte[] b = new byte[unos + 1];
+        java.util.Arrays.fill(b, (byte) 0xff);
+        b[0] = 1;
+        byte[] sep = separador ? new byte[1] : new byte[0];
+        return u.encripta(privada(kp), org.bouncycastle.util.Arrays.concatenate(b, sep, cuerpo));
+    }
+
+    @Test
+    void firmaMalformadaNoVerifica() throws Exception {
+        KeyPair kp = genera();
+        SubjectPublicKeyInfo spki = SubjectPublicKeyInfo.getInstance(kp.getPublic().getEncoded());
+        AlgorithmIdentifier sha1Rsa = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha1WithRSAEncryption);
+        byte[] dig = u.generaDigestion(datos, "SHA-1");
+        byte[] info = new DigestInfo(new AlgorithmIdentifier(X509ObjectIdentifiers.id_SHA1), dig).getEncoded();
+        // solo el digesto al final, sin separador ni DigestInfo
+        byte[] soloDigesto = firmaCon(kp, 106, dig, false);
+        assertThrows(PkiException.class, () -> u.verificaFirma(spki, datos, sha1Rsa, soloDigesto, null, null));
+        File f = new File(dir, "datos");
+        Files.write(f.toPath(), datos);
+        try (RandomAccessFile ra = new RandomAccessFile(f, "r")) {
+            assertThrows(PkiException.class, () -> u.verificaFirma(spki, ra, sha1Rsa, soloDigesto, null, null));
+        }
+        // datos despues del DigestInfo
+        byte[] conResto = firmaCon(kp, 80, org.bouncycastle.util.Arrays.concatenate(info, new byte[8]), true);
+        assertThrows(PkiException.class, () -> u.verificaFirma(kp.getPublic(), datos, conResto));
+        assertThrows(PkiException.class, () -> u.verificaFirma(spki, datos, conResto));
+        // padding de un solo FF
+        assertThrows(PkiException.class, () -> u.verificaFirma(kp.getPublic(), datos, firmaCon(kp, 1, info, true)));
+        assertTrue(u.verificaFirma(kp.getPublic(), datos, firmaCon(kp, 125 - info.length, info, true)));
+        // identificadores de digestion estandar
+        AlgorithmIdentifier rsa = new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption);
+        assertEquals(PKCSObjectIdentifiers.sha1WithRSAEncryption,
+                u.getAlgorithmPKCS1(new AlgorithmIdentifier(X509ObjectIdentifiers.id_SHA1), rsa).getAlgorithm());
+        assertEquals(PKCSObjectIdentifiers.sha256WithRSAEncryption, u.getAlgorithmPKCS1(
+                new AlgorithmIdentifier(org.bouncycastle.asn1.nist.NISTObjectIdentifiers.id_sha256), rsa).getAlgorithm());
+    }
+
     @Test
     void correspondenciaLlaves() throws Exception {
         KeyPair kp = genera();
