@@ -29,12 +29,12 @@ public class EBSUnCompress {
         String ruta = "";
         
         int index = myfichero.lastIndexOf("/");
-        if (index > 0) {
+        if (index >= 0) {
             myfichero = filename.substring(index + 1); 
             ruta = filename.substring(0, index);
         } else  {
             myfichero = filename;
-            ruta = "/";
+            ruta = ".";
         }
 
         mydirectory = myfichero;
@@ -84,16 +84,16 @@ public class EBSUnCompress {
         String ruta = "";
         
         int index = myfichero.lastIndexOf("/");
-        if (index > 0) {
+        if (index >= 0) {
             myfichero = filename.substring(index + 1); 
             ruta = filename.substring(0, index);
         } else  {
             myfichero = filename;
-            ruta = "/";
+            ruta = ".";
         }
         
-        // the archive name is the file name up to its last '_'
-        mydirectory = myfichero.substring(0, myfichero.lastIndexOf("_"));
+        // the archive name is the file name up to its last '_', if it has one
+        mydirectory = myfichero.lastIndexOf("_") < 0 ? myfichero : myfichero.substring(0, myfichero.lastIndexOf("_"));
         
         File bil = new File(ruta + "/" + mydirectory + ".bil");
         boolean existe = bil.exists();

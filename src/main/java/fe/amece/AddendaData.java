@@ -142,8 +142,8 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 			String shipToGln = rp.getShiptoGln();
 			if (!shipToGln.equals("") && shipToGln.length() == 13){
 				det.addContent(new Element("shipTo", ns).addContent(new Element("gln", ns).addContent(shipToGln)));
-				if(rp.getStreetAddressOne() != null && !"".equals(rp.getStreetAddressOne())){
-					det.getChild("shipTo", ns).addContent(new Element("nameAndAddress", ns).addContent(new Element("name", ns).addContent(rp.getStreetAddressOne()))
+				if(rp.getShiptoName() != null && !"".equals(rp.getShiptoName())){
+					det.getChild("shipTo", ns).addContent(new Element("nameAndAddress", ns).addContent(new Element("name", ns).addContent(rp.getShiptoName()))
 							.addContent(new Element("streetAddressOne", ns).addContent(rp.getShiptoStreetAddressOne()))
 							.addContent(new Element("city", ns).addContent(rp.getShiptoCity()))
 							.addContent(new Element("postalCode", ns).addContent(rp.getShiptoPostalCode())));
@@ -160,6 +160,7 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 		}
 		catch (Exception ex) {
 			ex.printStackTrace(System.out);
+			throw ex;
 		}
 		return det;
 	}
@@ -193,6 +194,7 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 		}
 		catch (Exception ex) {
 			ex.printStackTrace(System.out);
+			throw ex;
 		}
 		return resp;
 	}
@@ -324,7 +326,7 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 		}
 		Element InvoiceCreator = ae.getChild("InvoiceCreator", ns);
 		if(InvoiceCreator != null){
-			String InvoiceCreatorGln = InvoiceCreator.getChild("Gln", ns).getText();
+			String InvoiceCreatorGln = InvoiceCreator.getChild("gln", ns).getText();
 			if(InvoiceCreatorGln != null && !"".equals(InvoiceCreatorGln)){
 				rfp.setInvoiceCreatorGln(InvoiceCreatorGln);
 			}
@@ -509,9 +511,9 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 			}
 			Element allowanceCharge = lineItem.getChild("allowanceCharge", ns);
 			if(allowanceCharge != null){
-				lid.setSequenceNumber(allowanceCharge.getAttributeValue("PalletInformationDescription", ns));
-				lid.setAllowanceChargeType(allowanceCharge.getAttributeValue("allowanceChargeType", ns));
-				lid.setSettlementType(allowanceCharge.getAttributeValue("settlementType", ns));
+				lid.setSequenceNumber(allowanceCharge.getAttributeValue("sequenceNumber"));
+				lid.setAllowanceChargeType(allowanceCharge.getAttributeValue("allowanceChargeType"));
+				lid.setSettlementType(allowanceCharge.getAttributeValue("settlementType"));
 				Element specialServicesType = allowanceCharge.getChild("specialServicesType", ns);
 				if(specialServicesType != null){
 					String specialServices = specialServicesType.getText();

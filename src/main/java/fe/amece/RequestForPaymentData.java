@@ -131,6 +131,7 @@ public class RequestForPaymentData implements RequestForPayment, Serializable {
         alternatePartyIdentification = "";
         settlementType = "";
         allowanceChargeType = "";
+        specialServicesType = "";
         base = "";
         percentage = 0.0;
         totalAmount = 0.0;

@@ -72,14 +72,20 @@ public class DBServer {
         try {
             s.addBatch(mySql);
         } catch (Exception ex) {
+            errores = ex.getMessage();
             System.out.println(ex.toString());
         }
     }
+    /**
+     * Ejecuta las sentencias agregadas con addBatch.
+     * @return int[]: registros afectados por sentencia, vacio si fallo el lote (el error al agregar o ejecutar, en getLastError())
+     */
     public int[] executeBatch() {
         int[] resp = new int[0];
         try {
             resp = s.executeBatch();
         } catch (Exception ex) {
+            errores = ex.getMessage();
         }
         return resp;
     }

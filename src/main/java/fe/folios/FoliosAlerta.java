@@ -47,7 +47,8 @@ public class FoliosAlerta {
             PreparedStatement pss = conn.prepareStatement(qry);
             pss.setString(1, idfolio);
             ResultSet rs = pss.executeQuery();
-            if (rs.next()) {
+            boolean existe = rs.next();
+            if (existe) {
                 EBS_SERIE = rs.getString("SERIE");
                 asignado = rs.getInt("ASIGNADOS");
                 limite1 = rs.getInt("LIMITE1");
@@ -61,7 +62,7 @@ public class FoliosAlerta {
         x = EBS_RANGO - asignado;
         y = EBS_RANGO2 - asignado;
         FoliosAlerta resf = new FoliosAlerta();
-        if (asignado == limite1) {
+        if (existe && asignado == limite1) {
             if (!resf.reservaFolio(EBS_SERIE)) {
                 FoliadAlertEX = new FoliadorAlertException(
                                 "La serie " + EBS_SERIE +
@@ -76,7 +77,7 @@ public class FoliosAlerta {
 
         //para limite2
 
-        if (asignado == limite2) {
+        if (existe && asignado == limite2) {
             if (!resf.reservaFolio(EBS_SERIE)) {
                 FoliadAlertEX = new FoliadorAlertException(
                                 "La serie " + EBS_SERIE +
@@ -125,6 +126,8 @@ public class FoliosAlerta {
             pss.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            db.closeConnection();
         }
         return flag;
     }

@@ -51,12 +51,13 @@ public class FoliosAlertaDB {
         String mail2 = "";
 
         try {
-            db.init("feConnect");
+            db.init(conn);
             String qry = rSql.getValue("/FoliosAlertaDB/qryFoliodatos");
             PreparedStatement pss = db.getConnection().prepareStatement(qry);
             pss.setString(1, idfolio);
             ResultSet rs = pss.executeQuery();
-            if (rs.next()) {
+            boolean existe = rs.next();
+            if (existe) {
                 ebsSerie = rs.getString(map.get("serieFe"));
                 asignado = rs.getInt(map.get("asignados"));
                 limite1 = rs.getDouble(map.get("limite1"));
@@ -69,7 +70,7 @@ public class FoliosAlertaDB {
 
             x = rango2 - (limite1 * rango2);
             y = rango2 - (limite2 * rango2);
-            if (asignado == x) {
+            if (existe && asignado == x) {
                 if (!this.chkReserva(ebsSerie)) {
                     FoliadAlertEX = new FoliadorAlertException(
                                     "La serie " + ebsSerie +
@@ -83,7 +84,7 @@ public class FoliosAlertaDB {
             }
 
             //para limite2
-            if (asignado == y) {
+            if (existe && asignado == y) {
                 if (!this.chkReserva(ebsSerie)) {
                     FoliadAlertEX = new FoliadorAlertException(
                                     "La serie " + ebsSerie +
@@ -113,7 +114,7 @@ public class FoliosAlertaDB {
         int EBS_RANGO2 = 0;
         int i = 0;
         try {
-            db.init("feConnect");
+            db.init(conn);
             //Obtiene los rangos registrados para la serie
             String qry = rSql.getValue("/FoliosAlertaDB/qryReservaFolio");
             PreparedStatement pss = db.getConnection().prepareStatement(qry);

@@ -82,11 +82,12 @@ public class FoliosDBMap implements SeriesFolios
   public Boolean init(String rfc) throws FoliadorException {
     boolean resp = false, isBeforeFirst = true;
     this.rfc = rfc;
+    PreparedStatement ps = null;
     
     try
     {
       db.init("feConnect"); 
-      PreparedStatement ps = db.getConnection().prepareStatement(rSql.getValue("/DBFolios/qryFolios"));
+      ps = db.getConnection().prepareStatement(rSql.getValue("/DBFolios/qryFolios"));
       ps.setString(1, rfc);
       ResultSet rs = ps.executeQuery();
 
@@ -105,6 +106,9 @@ public class FoliosDBMap implements SeriesFolios
     }
     catch( Exception ex ) {
       throw new FoliadorException(ex.getMessage());
+    }
+    finally {
+      try { if( ps != null ) ps.close(); } catch( Exception ex ) { ex.printStackTrace(); }
     }
 
     return resp;
@@ -159,9 +163,10 @@ public class FoliosDBMap implements SeriesFolios
     
     if(Long.parseLong(folio)>=0)
     {
+      PreparedStatement ps = null;
       try
       {
-        PreparedStatement ps = db.getConnection().prepareStatement(rSql.getValue("/DBFolios/upFolios"));
+        ps = db.getConnection().prepareStatement(rSql.getValue("/DBFolios/upFolios"));
         ps.setLong(1, Long.parseLong(folio) + 1);
         ps.setString(2, id);
         ps.setString(3, idfolio);
@@ -193,6 +198,9 @@ public class FoliosDBMap implements SeriesFolios
       catch ( Exception ex ){
         throw ex instanceof FoliadorException ? (FoliadorException) ex : new FoliadorException(ex.getMessage());
       }
+      finally {
+        try { if( ps != null ) ps.close(); } catch( Exception ex ) { ex.printStackTrace(); }
+      }
     }
     return resp;
   }
@@ -201,12 +209,12 @@ public class FoliosDBMap implements SeriesFolios
    * Vuelve a leer los rangos en uso del emisor despues de terminar uno: continua en el rango
    * activado de reserva; sin ninguno, la serie ya no se encuentra.
    */
-  private void recargaFolios()
+  private void recargaFolios() throws FoliadorException
   {
-    recargar = false;
     tm = new DefaultTableModel();
-    try { init(rfc); }
-    catch( FoliadorException fex ) { }
+    db.closeConnection();
+    init(rfc);
+    recargar = false;
   }
 
   public void updateEstatus(int folio, int rangofinal, String idfolio, String serieERP) throws FoliadorException
@@ -251,6 +259,7 @@ public class FoliosDBMap implements SeriesFolios
     catch( Exception ex ) {
       throw ex instanceof FoliadorException ? (FoliadorException) ex : new FoliadorException(ex.getMessage());
     }
+    finally { db.closeConnection(); }
   }
   
   @Override  

@@ -43,7 +43,9 @@ public class SapRestore {
 				fout.write(("  - " + ex.getMessage() + "\n").getBytes());
 			}
 		}
+		fout.close();
 		rs.close();
 		db.close();
+		db.closeConnection();
 	}
 }

@@ -8,7 +8,7 @@ public interface Acuse extends Serializable{
 	public String getCodEstatus();
 	@RegistroSat(obligatorio=true, nombre="Fecha", tipo=0, formato="yyyy-MM-dd'T'HH:mm:ss")
 	public Date getFecha();
-	@RegistroSat(obligatorio=true, nombre="rfcEmisor",tipo=0, min=12, max=13, patron="[A-Z,Ñ,&amp;]{3,4}[0-9]{2}[0-1][0-9][0-3][0-9][A-Z,0-9]?[A-Z,0-9]?[0-9,A-Z]?")
+	@RegistroSat(obligatorio=true, nombre="rfcEmisor",tipo=0, min=12, max=13, patron="[A-ZÑ&]{3,4}[0-9]{2}[0-1][0-9][0-3][0-9][A-Z0-9]?[A-Z0-9]?[0-9A-Z]?")
 	public String getRfcEmisor();
 	@RegistroSat(obligatorio=true, nombre="Folios", max=500)
 	public FoliosCancelados[] getFolios();

@@ -64,8 +64,8 @@ public class AdditionalXML {
 			e.addContent(paramS);
 			for(int i=0; i<additional.getParam().length; i++)
 				paramS.addContent(new Element("Param"+i, ns).addContent(additional.getParam()[i]));
-			for(int i=0; i<additional.getParam().length; i++)
-				paramS.addContent(new Element("ParamValue"+i, ns).addContent(additional.getParam()[i]));
+			for(int i=0; paramValue!=null && i<paramValue.length; i++)
+				paramS.addContent(new Element("ParamValue"+i, ns).addContent(""+paramValue[i]));
 			resp = true;
 		}catch(Exception ex){ ex.printStackTrace(); }
 		return resp;
@@ -73,5 +73,9 @@ public class AdditionalXML {
 	
 	public Element getAdditional(){
 		return this.e;
+	}
+	
+	public void setParamValue(Double[] paramValue){
+		this.paramValue = paramValue;
 	}
 }

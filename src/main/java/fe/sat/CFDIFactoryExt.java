@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -513,6 +514,9 @@ public class CFDIFactoryExt implements SatDocumentFactory {
                 int infoAduanaIdx = 0;
                 while (itia.hasNext()) {
                     Element ia = (Element) itia.next();
+                    while (comp.getConceptos()[conceptoIdx].getInformacionAduanera()[infoAduanaIdx] == null) {
+                        infoAduanaIdx++;
+                    }
                     if (comp.getConceptos()[conceptoIdx].getInformacionAduanera()[infoAduanaIdx] instanceof InformacionAduaneraData2) {
                         InformacionAduaneraData2 iad = (InformacionAduaneraData2) comp.getConceptos()[conceptoIdx].getInformacionAduanera()[infoAduanaIdx];
                         for (int i = 0; i < iad.getParams().length; i++) {
@@ -866,7 +870,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
 
     public Comprobante buildComprobante(String str) throws ComprobanteException, JDOMException,
             java.io.IOException, Exception {
-        return buildComprobante(str.getBytes());
+        return buildComprobante(createSaxBuilder().build(new StringReader(str)));
     }
 
     @Override
@@ -893,7 +897,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
     public Comprobante buildComprobanteConAdendas(String dStr, List<AdendaFe> adds)
             throws ComprobanteException, Exception {
         SAXBuilder sax = createSaxBuilder();
-        Document doc = sax.build(new ByteArrayInputStream(dStr.getBytes()));
+        Document doc = sax.build(new StringReader(dStr));
         return buildComprobanteConAdendas(doc, adds);
     }
 
@@ -1330,12 +1334,13 @@ public class CFDIFactoryExt implements SatDocumentFactory {
     @Override
     public String doc2str_iso88591(Document doc) throws IOException {
         XMLOutputter xout = new XMLOutputter();
+        xout.setFormat(xout.getFormat().setEncoding("ISO-8859-1"));
         return xout.outputString((Document) doc);
     }
 
     @Override
     public Document str2doc(String str) throws JDOMException, IOException {
-        return str2doc(str.getBytes());
+        return createSaxBuilder().build(new StringReader(str));
     }
 
     @Override

@@ -241,7 +241,7 @@ public class ComprobanteXMLExt implements ComprobanteXML {
 			    
 			}
 			
-			if (!tfolio.equals("0")) {
+			if (!"0".equals(tfolio)) {
 				if (tserie != null && !tserie.equals("")) {
 				    if (doc.getRootElement().getAttribute("serie") == null && !comp.getDatosComprobante().getEsEdoCta())
 				        doc.getRootElement().setAttribute("serie", tserie.trim());
@@ -443,11 +443,11 @@ public class ComprobanteXMLExt implements ComprobanteXML {
     
 	public boolean saveDoc(String name, Object doc) {
 	    boolean resp = false;
-        try {
-            new FileOutputStream(name + ".xml");
+        try (FileOutputStream fos = new FileOutputStream(name + ".xml")) {
             XMLOutputter out = new XMLOutputter();
             String xml = out.outputString((Document)doc);
             xml = new CharUnicode().getTextEncoded2(xml);
+            fos.write(xml.getBytes(out.getFormat().getEncoding()));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -510,7 +510,7 @@ public class ComprobanteXMLExt implements ComprobanteXML {
         dbInstance.setNamespaceAware(true);
         //Se crea el componente parser DOM
         DocumentBuilder parser = dbInstance.newDocumentBuilder();    
-        document = parser.parse(new ByteArrayInputStream(xml.getBytes()));
+        document = parser.parse(new ByteArrayInputStream(xml.getBytes(this.ENCODING_UTF8)));
         return document;
     }
 
@@ -623,7 +623,8 @@ public class ComprobanteXMLExt implements ComprobanteXML {
 	@Override
 	public String getCadenaTimbre() {
 		String ct = "";
-		if (this.docPrint.getRootElement().getChild("Print", this.ns).getChild("CadenaTimbre", this.ns) != null)
+		if (this.docPrint.getRootElement().getChild("Print", this.ns) != null
+		        && this.docPrint.getRootElement().getChild("Print", this.ns).getChild("CadenaTimbre", this.ns) != null)
             ct = this.docPrint.getRootElement().getChild("Print", this.ns).getChild("CadenaTimbre", this.ns).getText();
 		return ct;
 	}

@@ -40,12 +40,12 @@ public class GenComprobanteDefaultExt {
 	
 	
 	private String rfcEmisor;
-	private static String store = "";
-	private static String storePass = "STORE_PASSWORD";
-	private static String keyPass = "KEY_PASSWORD";
-	private static String rootPath = "config/";
+	private String store = "";
+	private String storePass = "STORE_PASSWORD";
+	private String keyPass = "KEY_PASSWORD";
+	private String rootPath = "config/";
 	
-	private static Map<String, String> map;
+	private Map<String, String> map;
 	
 	private Connection conn;
 	
@@ -129,7 +129,7 @@ public class GenComprobanteDefaultExt {
 	
 	public void setRootPath(String rootPath) {
 		if(!rootPath.equals("") && !rootPath.endsWith("/")) rootPath+="/";
-		GenComprobanteDefaultExt.rootPath = rootPath;
+		this.rootPath = rootPath;
 	}
 	
 	public String getRootPath() {
@@ -293,7 +293,7 @@ public class GenComprobanteDefaultExt {
 						if(cd.getAddenda()!=null)
 							for(int i=0; i<cd.getAddenda().length; i++) {
 								if(cd.getAddenda()[i] instanceof AdendaFe)
-									add.addNewAdenda(cd.getAdendas()[i], cd);
+									add.addNewAdenda((AdendaFe)cd.getAddenda()[i], cd);
 								else if(clase != null && !clase.equals("")) {
 									add.genAddenda(cd.getAddenda()[i], false, jar, clase, sysMap);
 								}
@@ -317,16 +317,17 @@ public class GenComprobanteDefaultExt {
 								byte[] timbre = ((GenComprobanteCfdi)gen).doAntesPACTimbre(cd, xml);
 								if((timbre!=null && timbre.length>0) ||
 										(cd.getDatosComprobante().getTimbre()!=null && cd.getDatosComprobante().getTimbre().length>0)) {
-									xml.setTimbre(timbre, xml.getDocumentAsText().getBytes(), xml.getDocumentPrintAsText().getBytes());
+									xml.setTimbre(timbre, xml.getDocumentAsText().getBytes("UTF-8"), xml.getDocumentPrintAsText().getBytes("UTF-8"));
 									cd.getDatosComprobante().setUUID(xml.getUUID());
 								}
 							}
-								if(cd.getAddenda().length>0)
+								if(cd.getAddenda()!=null && cd.getAddenda().length>0)
 									add.postAddenda(cd, false);
 								if(!gen.doDespuesCFDOk(cd, xml)) {
+									Exception ex = xml.getException();
 									xml.setException(null);
-									if(xml.getException()!=null)
-										throw xml.getException();
+									if(ex!=null)
+										throw ex;
 									throw new Exception("Error al guardar la información o al timbrar el documento -> doDespuesCFDOk() == false");
 								}
 						} else {
@@ -369,11 +370,11 @@ public class GenComprobanteDefaultExt {
 	}
 	
 	public void setStorePass(String storePass) {
-		GenComprobanteDefaultExt.storePass = storePass;
+		this.storePass = storePass;
 	}
 	
 	public void setKeyPass(String keyPass) {
-		GenComprobanteDefaultExt.keyPass = keyPass;
+		this.keyPass = keyPass;
 	}
 
 	public String getDocumentSat() {
@@ -394,7 +395,7 @@ public class GenComprobanteDefaultExt {
 	
 	public String getCertificado(String rfc) throws Exception {
 		init();
-		return xml.getCertificado(rfc, rootPath+store, storePass, keyPass);
+		return new ComprobanteXMLExt(rootPath, gen, xmlP).getCertificado(rfc, rootPath+store, storePass, keyPass);
 	}
 	
 	public void setXmlP(XmlPrint xmlP) {

@@ -81,21 +81,22 @@ public class LlenaComprobante implements Addenda, RequestForPayment {
 	 */
 	public boolean init(String serie, Long folio, Document doc) {
 		boolean resp = false;
+		PreparedStatement psh = null, psr = null, psd = null;
 		try {
 			ReadXMLPropertiesX rSQL = new ReadXMLPropertiesX(this, "config");
-			PreparedStatement psh =
+			psh =
 				dbRfph.c.prepareStatement(rSQL.getValue("qry_RequestForPaymentHeader"));
 			psh.setString(1, serie);
 			psh.setLong(2, folio);
 			rsh = psh.executeQuery();
 
-			PreparedStatement psr =
+			psr =
 				dbRfpr.c.prepareStatement(rSQL.getValue("qry_RequestForPaymentResumme"));
 			psr.setString(1, serie);
 			psr.setLong(2, folio);
 			rsr = psr.executeQuery();
 
-			PreparedStatement psd =
+			psd =
 				dbRfpd.c.prepareStatement(rSQL.getValue("qry_RequestForPaymentDetail"));
 			psd.setString(1, serie);
 			psd.setLong(2, folio);
@@ -106,11 +107,16 @@ public class LlenaComprobante implements Addenda, RequestForPayment {
 				genera.creacion(this, doc);
 				resp = true;
 			}
-			psh.close();
-			psr.close();
-			psd.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (psh != null) psh.close();
+				if (psr != null) psr.close();
+				if (psd != null) psd.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return resp;
 	}
@@ -658,7 +664,7 @@ public class LlenaComprobante implements Addenda, RequestForPayment {
 	}
 	
 	private String getCutDate(ResultSet r, String d) {
-		String resp = d;
+		String resp = "";
 		try {
 			String f = r.getString(d);
 			resp = f.substring(0,4)+"-"+f.substring(4,6)+"-"+f.substring(6,8);

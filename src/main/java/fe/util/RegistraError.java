@@ -34,6 +34,7 @@ public class RegistraError {
 	public boolean setError() {
 		boolean resp = true;
 		String[] msg = new String[4];
+		PreparedStatement psne = null, psde = null;
 		try {
 			EvaluaAP eap = new EvaluaAP();
 			Vector v = eap.proces("src/aperak WalMart.txt");//aqui se pone la ruta del archivo de APERAK.txt
@@ -43,23 +44,31 @@ public class RegistraError {
 				msg[0] = msg[0].split(",")[0];
 				msg[2] = ((String[]) v.get(i))[1];
 				msg[3] = ((String[]) v.get(i))[2];
+				ReadXMLProperties rxmlp = new ReadXMLProperties(this, "config");
+		        //--Guardar el codigo de error
+		        psne = dbf.getConnection().prepareStatement(rxmlp.getValue("NoError"));
+				psne.setString(1, msg[2]);
+				psne.setString(2, msg[0]);
+				psne.setInt(3, Integer.parseInt(msg[1]));
+				psne.execute();
+		        //--Guardar la descripcion del error
+				psde = dbf.getConnection().prepareStatement(rxmlp.getValue("DescripError"));
+				psde.setString(1, msg[3]);
+				psde.setString(2, msg[0]);
+				psde.setInt(3, Integer.parseInt(msg[1]));
+				psde.execute();
+				psne.close();psde.close();
 			}
-			ReadXMLProperties rxmlp = new ReadXMLProperties(this, "config");
-	        //--Guardar el codigo de error
-	        PreparedStatement psne = dbf.getConnection().prepareStatement(rxmlp.getValue("NoError"));
-			psne.setString(1, msg[2]);
-			psne.setString(2, msg[0]);
-			psne.setInt(3, Integer.parseInt(msg[1]));
-			psne.execute();
-	        //--Guardar la descripcion del error
-			PreparedStatement psde = dbf.getConnection().prepareStatement(rxmlp.getValue("DescripError"));
-			psde.setString(1, msg[3]);
-			psde.setString(2, msg[0]);
-			psde.setInt(3, Integer.parseInt(msg[1]));
-			psde.execute();
-			psne.close();psde.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			resp = false;
+		} finally {
+			try {
+				if (psne != null) psne.close();
+				if (psde != null) psde.close();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 		return resp;
 	}

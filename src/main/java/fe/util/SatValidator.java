@@ -1,6 +1,7 @@
 package fe.util;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 public class SatValidator  implements Serializable {
@@ -85,9 +86,7 @@ public class SatValidator  implements Serializable {
 	}
 	
 	private int getLugaresDecimales(double val) {
-		String text = val + "";
-		int integerPlaces = text.indexOf('.');
-		int decimalPlaces = text.length() - integerPlaces - 1;
+		int decimalPlaces = BigDecimal.valueOf(val).scale();
 		return decimalPlaces < decimales ? decimales : decimalPlaces;
 	}
 	
@@ -95,14 +94,14 @@ public class SatValidator  implements Serializable {
 		if (places < 0)
 			throw new IllegalArgumentException("El valor no puede ser negativo");
 		double div = Math.pow(10, places);
-		return ((int)(value * div)) / div;
+		return ((long)(value * div)) / div;
 	}
 	
 	private double roundUp(double value, int places) {
 		if (places < 0)
 			throw new IllegalArgumentException("El valor no puede ser negativo");
 		double div = Math.pow(10, places);
-		return (((int)(value * div))+1) / div;
+		return (((long)(value * div))+1) / div;
 	}
 
 	public int getDecimales() {

@@ -48,7 +48,7 @@ public class ReadXMLProperties {
         try {
             SAXBuilder builder = new SAXBuilder();
             String name = o.getClass().getName();
-            if (dir.indexOf("/") < 0)
+            if (!dir.endsWith("/"))
                 dir = dir + "/";
             if (name.lastIndexOf(".") > 0)
                 name = name.substring(name.lastIndexOf(".")+1);
@@ -62,7 +62,7 @@ public class ReadXMLProperties {
     public ReadXMLProperties(String name, String dir) {
         try {
             SAXBuilder builder = new SAXBuilder();
-            if (dir.indexOf("/") < 0)
+            if (!dir.endsWith("/"))
                 dir = dir + "/";
             if (name.toUpperCase().indexOf(".XML")<0)
                 name += ".xml";

@@ -45,7 +45,7 @@ public class ReadXMLPropertiesX {
     public ReadXMLPropertiesX(Object o, String dir) throws FileNotFoundException, JDOMException, IOException {
         SAXBuilder builder = new SAXBuilder();
         String name = o.getClass().getName();
-        if (dir.indexOf("/") < 0)
+        if (!dir.endsWith("/"))
             dir = dir + "/";
         if (name.lastIndexOf(".") > 0)
             name = name.substring(name.lastIndexOf(".")+1);
@@ -54,7 +54,7 @@ public class ReadXMLPropertiesX {
     
     public ReadXMLPropertiesX(String name, String dir) throws FileNotFoundException, JDOMException, IOException {
         SAXBuilder builder = new SAXBuilder();
-        if (dir.indexOf("/") < 0)
+        if (!dir.endsWith("/"))
             dir = dir + "/";
         if (name.toUpperCase().indexOf(".XML")<0)
             name += ".xml";
@@ -81,7 +81,7 @@ public class ReadXMLPropertiesX {
                     break;
             }
             if (e != null) {
-                resp = e.getChild("sql").getText();
+                resp = e.getChildText("sql");
                 fields = getMaps(e, "field");
                 maps = getMaps(e, "map");
             }

@@ -44,7 +44,7 @@ class AddendaDataTest {
 		rp.setBuyerGln("7504000000001");
 		rp.setSellerGln("7504000000002");
 		rp.setShiptoGln("7504000000003");
-		rp.setStreetAddressOne("TIENDA 1");
+		rp.setShiptoName("TIENDA 1");
 		rp.setShiptoStreetAddressOne("Av. Entrega 10");
 		rp.setShiptoCity("Monterrey");
 		rp.setShiptoPostalCode("64000");
@@ -71,7 +71,9 @@ class AddendaDataTest {
 		// descuento de la primera partida, que se lee de su allowanceCharge
 		Namespace ns = ad.getNamespace();
 		((Element) det.getChildren("lineItem", ns).get(0)).addContent(new Element("allowanceCharge", ns)
+			.setAttribute("allowanceChargeType", "ALLOWANCE_GLOBAL").setAttribute("settlementType", "OFF_INVOICE").setAttribute("sequenceNumber", "1")
 			.addContent(new Element("monetaryAmountOrPercentage", ns).addContent(new Element("percentagePerUnit", ns).setText("5"))));
+		det.addContent(new Element("InvoiceCreator", ns).addContent(new Element("gln", ns).setText("7504000000004")));
 		Element comp = new Element("Complemento", Namespace.getNamespace("cfdi", "http://www.sat.gob.mx/cfd/3")).addContent(det);
 
 		AddendaData leida = (AddendaData) new AddendaData().getInstance(comp);
@@ -85,6 +87,7 @@ class AddendaDataTest {
 		assertEquals("7504000000001", r.getBuyerGln());
 		assertEquals("12345", r.getAlternatePartyIdentification());
 		assertEquals("TIENDA 1|Av. Entrega 10|Monterrey|64000", r.getShiptoName() + "|" + r.getShiptoStreetAddressOne() + "|" + r.getShiptoCity() + "|" + r.getShiptoPostalCode());
+		assertEquals("7504000000004", r.getInvoiceCreatorGln());
 		assertEquals("MXN", r.getCurrencyISOcode());
 		assertEquals("AJ", r.getSpecialServicesType());
 		assertEquals(2.5, r.getPercentage());
@@ -100,9 +103,23 @@ class AddendaDataTest {
 		assertEquals(61.0, li.getNetPriceAmount());
 		assertEquals(122.0, li.getGrossAmount());
 		assertEquals(122.0, li.getNetAmount());
-		assertEquals("5", ((LineItem) leida.getLineItems()[0]).getMonetaryAmountOrPercentagePercentagePerUnit());
+		LineItem li0 = (LineItem) leida.getLineItems()[0];
+		assertEquals("5", li0.getMonetaryAmountOrPercentagePercentagePerUnit());
+		assertEquals("1|ALLOWANCE_GLOBAL|OFF_INVOICE", li0.getSequenceNumber() + "|" + li0.getAllowanceChargeType() + "|" + li0.getSettlementType());
 
 		// sin el nodo detallista
 		assertThrows(DetallistaException.class, () -> new AddendaData().getInstance(new Element("Complemento")));
+	}
+
+	@Test
+	void datoFaltanteNoDaAddendaTrunca() {
+		AddendaData ad = new AddendaData();
+		ComprobanteData cd = new ComprobanteData();
+		cd.setComplemementos(new ComplementoFe[] {ad});
+		ad.getRequestForPaymentData().setShiptoGln(null);
+		assertThrows(NullPointerException.class, () -> ad.getComplementoDom(cd, null));
+		ad.getRequestForPaymentData().setShiptoGln("");
+		ad.setLineItems(new Object[] {partida("uno", "7501000000011", "Cemento", "1", 10)});
+		assertThrows(NumberFormatException.class, () -> ad.getComplementoDom(cd, null));
 	}
 }

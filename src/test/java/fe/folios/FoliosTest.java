@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import fe.db.DBServer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -103,5 +107,21 @@ class FoliosTest {
 		rango("FOLD2", "FD", 11, 20, 10, "R", 0.2, 0.1);
 		assertTrue(fa.reservaFolio("SFD"));
 		fa.estatusFolio("FOLD1", conn);
+	}
+
+	private static long sockets() throws Exception {
+		try (Stream<Path> fd = Files.list(Paths.get("/proc/self/fd"))) {
+			return fd.filter(p -> { try { return Files.readSymbolicLink(p).toString().startsWith("socket:"); } catch (Exception e) { return false; } }).count();
+		}
+	}
+
+	@Test
+	void alertaSinDejarConexionesAbiertas() throws Exception {
+		rango("FOLE1", "FE", 1, 10, 8, "A", 0.2, 0.1);
+		FoliosAlertaDB fa = new FoliosAlertaDB(conn, "config/");
+		long antes = sockets();
+		for (int i = 0; i < 3; i++)
+			assertEquals(1001, assertThrows(FoliadorAlertException.class, () -> fa.chkStatusFolio("FOLE1")).getErrorNumber());
+		assertTrue(sockets() <= antes);
 	}
 }

@@ -26,5 +26,10 @@ class AdditionalXMLTest {
 		assertEquals("Hidalgo", e.getChild("Emisor", ns).getChild("DomicilioFiscal", ns).getAttributeValue("calle"));
 		assertEquals("64000", e.getChild("Emisor", ns).getChild("DomicilioFiscal", ns).getAttributeValue("cp"));
 		assertEquals("P1", e.getChild("Params", ns).getChildText("Param1", ns));
+		// ParamValue lleva el valor de cada parametro
+		ax = new AdditionalXML(ns);
+		ax.setParamValue(new Double[] {10.0, 2.5});
+		assertTrue(ax.genAdditional(ad));
+		assertEquals("2.5", ax.getAdditional().getChild("Params", ns).getChildText("ParamValue1", ns));
 	}
 }

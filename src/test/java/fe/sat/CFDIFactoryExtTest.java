@@ -248,6 +248,15 @@ class CFDIFactoryExtTest {
 		assertEquals("Entregar en almacen", c.getConceptos()[0].getComments()[0].getComment());
 	}
 
+	@Test
+	void cadenaConAcentosEnLatin1() throws Exception {
+		CFDIFactoryExt cf = new CFDIFactoryExt();
+		String xml = cf.buildComprobanteDocAsStringISO_8859_1(comprobante()).replace("Tornillo", "Tornillo niño");
+		assertEquals("Tornillo niño", ((ComprobanteData) cf.buildComprobante(xml)).getConceptos()[0].getDescripcion());
+		assertEquals("Tornillo niño", hijo(cf.str2doc(xml).getRootElement(), "Conceptos", "Concepto").getAttributeValue("descripcion"));
+		assertTrue(cf.doc2str_iso88591(cf.getDocument()).startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"));
+	}
+
 	static AddendaData amece() {
 		RequestForPaymentData rp = new RequestForPaymentData();
 		rp.setEntityType("INVOICE");

@@ -2,11 +2,13 @@ package fe.sat;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import fe.folios.SeriesFolios;
 import fe.pki.CertificadosPrueba;
 import fe.pki.PKI;
 import fe.pki.PkiException;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.security.Signature;
 import java.text.SimpleDateFormat;
@@ -107,10 +109,27 @@ class ComprobanteXMLExtTest {
     }
 
     @Test
+    void foliadorSinFolio() throws Exception {
+        SeriesFolios fol = (SeriesFolios) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { SeriesFolios.class }, (p, m, a) -> null);
+        ComprobanteXMLExt xml = new ComprobanteXMLExt("config/", new GenComprobanteDefaultExtTest.Gen());
+        xml.genBaseComprobante(comprobante(), "A", "");
+        assertTrue(xml.genFoliosComprobante(comprobante(), fol, "A", "", new Date(), csd.getCer(), csd.getPk8(), true, "", ""));
+    }
+
+    @Test
+    void saveDoc() throws Exception {
+        ComprobanteXMLExt xml = new ComprobanteXMLExt("config/", null);
+        xml.genBaseComprobante(comprobante(), "A", "1");
+        xml.saveDoc(new File(dir, "cfd").getPath(), xml.getDocument());
+        assertEquals("3.2", new org.jdom.input.SAXBuilder().build(new File(dir, "cfd.xml")).getRootElement().getAttributeValue("version"));
+    }
+
+    @Test
     void timbra() throws Exception {
         ComprobanteXMLExt xml = new ComprobanteXMLExt("config/", null);
         xml.genBaseComprobante(comprobante(), "A", "1");
         xml.genSelloComprobante(csd.getCer(), csd.getPk8());
+        assertEquals("", xml.getCadenaTimbre());
         xml.getDocument().getRootElement().addContent(new Element("Addenda", CFDI));
         String uuid = "6F6A2C1B-8D3E-4F5A-9B7C-0D1E2F3A4B5C";
         String sello = xml.getDocument().getRootElement().getAttributeValue("sello");

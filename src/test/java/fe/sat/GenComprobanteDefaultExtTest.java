@@ -2,6 +2,8 @@ package fe.sat;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import fe.amece.Addenda;
+import fe.amece.RequestForPayment;
 import fe.db.DBServer;
 import fe.folios.FoliadorAlertException;
 import fe.folios.FoliadorException;
@@ -12,8 +14,10 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import org.bouncycastle.util.encoders.Base64;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -130,6 +134,34 @@ class GenComprobanteDefaultExtTest {
 		ext.setUseFoliador(false);
 		ext.genCFD(comprobante("GA"), new Gen(), csd.getCer(), csd.getPk8());
 		assertEquals("ERP1", ext.getDocument().getRootElement().getAttributeValue("folio"));
+	}
+
+	/** Una AdendaFe en el arreglo de addendas AMECE */
+	static class PedidoAddenda extends CFDIFactoryExtTest.AdendaPedido implements Addenda {
+		public RequestForPayment getRequestForPayment() { return null; }
+		public Object[] getLineItems() { return null; }
+		public Object[] getTaxes() { return null; }
+	}
+
+	@Test
+	void certificadoYAddendas() throws Exception {
+		// el certificado se pide antes de generar
+		GenComprobanteDefaultExt ext = ext();
+		assertArrayEquals(csd.getCer(), Base64.decode(ext.getCertificado(RFC)));
+		// la AdendaFe del arreglo de addendas va a la impresion
+		ComprobanteData cd = comprobante("GA");
+		cd.setAdendas(new AdendaFe[0]);
+		PedidoAddenda ped = new PedidoAddenda();
+		ped.numero = "PO-2";
+		cd.setAddenda(new Addenda[] { ped });
+		ext.genCFD(cd, new Gen(), "propia.jar", CFDIFactoryExtTest.AddendaPropia.class.getName(), new HashMap<String, ClassLoader>());
+		assertTrue(ext.getDocumentPrint().contains("numero=\"PO-2\""), ext.getDocumentPrint());
+		// sin arreglo de addendas
+		cd = comprobante("GA");
+		cd.setAddenda(null);
+		Gen gen = new Gen();
+		ext().genCFD(cd, gen);
+		assertNotNull(gen.xmlOk);
 	}
 
 	@Test

@@ -69,6 +69,7 @@ class LlenaComprobanteTest {
 			assertTrue(salida.contains("<ReferenceDate>2011-05-02</ReferenceDate>"), salida);
 			assertTrue(salida.contains("<tax type=\"VAT\">"), salida);
 
+			s.executeUpdate("UPDATE AMECE_ENCABEZADO SET FECHA_ENTREGA = NULL WHERE SERIE = 'V    ' AND FOLIO = 1301");
 			LlenaComprobante g = new LlenaComprobante(Namespace.NO_NAMESPACE);
 			assertTrue(g.init("V    ", 1301L, new SAXBuilder().build(cfdi)));
 			Element rfp = g.getAddenda();
@@ -76,6 +77,7 @@ class LlenaComprobanteTest {
 			assertNull(rfp.getParent());
 			assertEquals(2, rfp.getChildren("lineItem").size());
 			assertEquals("1301.50", rfp.getChild("payableAmount").getChildText("Amount"));
+			assertEquals("", rfp.getAttributeValue("DeliveryDate"));
 		} finally {
 			borra(s);
 			db.close();

@@ -40,4 +40,15 @@ class SatValidatorTest {
 		assertThrows(IllegalArgumentException.class, () -> new SatValidator().getLimitesImporteImpuesto(-1, 0.16));
 		assertThrows(IllegalArgumentException.class, () -> new SatValidator().getLimitesImporteConcepto(1, -0.5));
 	}
+
+	@Test
+	void importesGrandes() {
+		SatValidator sv = new SatValidator();
+		SatValidator.Limites lim = sv.getLimitesImporteConcepto(1000, 50000);
+		assertEquals(49999745.0, lim.getLimiteInferior());
+		assertEquals(50000255.01, lim.getLimiteSuperior());
+		lim = sv.getLimitesImporteImpuesto(200000000, 0.16);
+		assertEquals(31999999.99, lim.getLimiteInferior());
+		assertEquals(32000000.01, lim.getLimiteSuperior());
+	}
 }

@@ -10,7 +10,7 @@ public class ECBMovimientoData implements ECBMovimiento {
     private String descripcion = "";
     private String rfcEnajenante = "";
     private double importe = 0;
-    private String moneda = "MNX";
+    private String moneda = "MXN";
     private double saldoInicial = 0;
     private double saldoAlCorte = 0;
 

@@ -93,8 +93,8 @@ public class ImpuestosLocalesComplementoData implements ImpuestosLocalesCompleme
             t.setImporte(Double.parseDouble(e.getAttributeValue("Importe")));
             vt.add(t);
         }
-        retencionesLocales = vr.toArray(retencionesLocales);
-        trasladosLocales = vt.toArray(trasladosLocales);
+        retencionesLocales = vr.toArray(new RetencionesLocales[0]);
+        trasladosLocales = vt.toArray(new TrasladosLocales[0]);
         return this;
     }
 

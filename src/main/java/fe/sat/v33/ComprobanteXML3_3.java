@@ -453,7 +453,7 @@ public class ComprobanteXML3_3 implements ComprobanteXML {
 		}
 	    }
 
-	    if (!tfolio.equals("0")) {
+	    if (!"0".equals(tfolio)) {
 		if (tserie != null && !tserie.equals("")) {
 		    if (doc.getRootElement().getAttribute("Serie") == null && !comp.getDatosComprobante().getEsEdoCta()) {
 			doc.getRootElement().setAttribute("Serie", tserie.trim());
@@ -748,12 +748,12 @@ public class ComprobanteXML3_3 implements ComprobanteXML {
     public boolean saveDoc(String name, Object doc) {
 	boolean resp = false;
 
-	try {
-	    FileOutputStream fos = new FileOutputStream(name + ".xml");
+	try (FileOutputStream fos = new FileOutputStream(name + ".xml")) {
 	    XMLOutputter out = new XMLOutputter();
 
 	    String xml = out.outputString((Document) doc);
 	    xml = new CharUnicode().getTextEncoded2(xml);
+	    fos.write(xml.getBytes(out.getFormat().getEncoding()));
 
 	} catch (Exception ex) {
 	    ex.printStackTrace();
@@ -800,7 +800,7 @@ public class ComprobanteXML3_3 implements ComprobanteXML {
 	    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	    XMLOutputter xml = new XMLOutputter(Format.getCompactFormat());
 	    xml.output(document, baos);
-	    resp = new String(baos.toByteArray());
+	    resp = new String(baos.toByteArray(), xml.getFormat().getEncoding());
 	} catch (Exception ex) {
 	    ex.printStackTrace();
 	}

@@ -118,6 +118,29 @@ public class ComplementosTest {
 				.getAttributeValue("documentStatus"));
 	}
 
+	@Test
+	public void eccVariosEstados() throws Exception {
+		ComplmentoECCData2 ecc = ecc("AAA010101AAA");
+		EstadoDeCuentaCombustibleData2 otro = (EstadoDeCuentaCombustibleData2) ecc("AAA010101AAA").edocta2[0];
+		otro.numeroDeCuenta = "456";
+		((ConceptoEstadoDeCuentaCombustibleData2) otro.eccConceptoData[0]).identificador = "2";
+		ecc.edocta2 = new EstadoDeCuentaCombustible[] { ecc.edocta2[0], otro };
+		ComprobanteData cd = ComprobanteXML3_3Test.comprobante();
+		cd.getComplementos().add(ecc);
+		Element r = ComprobanteXML3_3Test.base(cd).getDocument().getRootElement();
+		List<?> edos = r.getChild("Addenda", r.getNamespace()).getChildren();
+		assertEquals(2, edos.size());
+		for (int i = 0; i < 2; i++) {
+			Element edo = (Element) edos.get(i);
+			assertEquals(i == 0 ? "123" : "456", edo.getAttributeValue("numeroDeCuenta"));
+			List<?> conceptos = edo.getChildren("Conceptos", edo.getNamespace());
+			assertEquals(1, conceptos.size());
+			List<?> cs = ((Element) conceptos.get(0)).getChildren();
+			assertEquals(1, cs.size());
+			assertEquals("" + (i + 1), ((Element) cs.get(0)).getAttributeValue("identificador"));
+		}
+	}
+
 	static List<String> nodos(Element e) {
 		List<String> nodos = new ArrayList<String>();
 		for (Object h : e.getChildren()) {

@@ -26,6 +26,7 @@ import java.util.Date;
 import javax.imageio.ImageIO;
 
 import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 import org.junit.jupiter.api.Test;
 
 public class ComprobanteXML3_3Test {
@@ -154,6 +155,24 @@ public class ComprobanteXML3_3Test {
 		assertEquals("B", xml2.getAttributeSat("Serie"));
 		xml2.genSelloComprobante(ks.getPath(), "clave", "clave");
 		xml2.validaSello(ks.getPath(), "clave", "clave");
+
+		SeriesFolios sinFolio = (SeriesFolios) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { SeriesFolios.class }, (p, m, a) -> "getNextFolio".equals(m.getName()) ? null : "B");
+		ComprobanteData cd3 = comprobante();
+		ComprobanteXML3_3 xml3 = base(cd3);
+		xml3.genFoliosComprobante(cd3, sinFolio, "B", null, new Date(), cp.getCer(), cp.getPk8(), true, null, null);
+		assertEquals("", xml3.getAttributeSat("Folio"));
+	}
+
+	@Test
+	public void saveDoc() throws Exception {
+		ComprobanteXML3_3 xml = base(comprobante());
+		File f = File.createTempFile("fe33doc", "");
+		File guardado = new File(f.getPath() + ".xml");
+		f.delete();
+		guardado.deleteOnExit();
+		xml.saveDoc(f.getPath(), xml.getDocument());
+		assertEquals("150.13", new SAXBuilder().build(guardado).getRootElement().getAttributeValue("SubTotal"));
 	}
 
 	@Test

@@ -53,6 +53,8 @@ public class GenComplementoECC {
 		epadre.addContent(e);
 		for (int i = 0; i < ecc.length; i++) {
 			EstadoDeCuentaCombustibleData2 edata = (EstadoDeCuentaCombustibleData2) ecc[i];
+			if (i > 0)
+				epadre.addContent(e = new Element("EstadoDeCuentaCombustible", nse));
 
 			xutils.setValidAttributte(e, edata.getTipoOperacion(), EstadoDeCuentaCombustible.class, "getTipoOperacion");
 			xutils.setValidAttributte(e, edata.getNumeroDeCuenta(), EstadoDeCuentaCombustible.class, "getNumeroDeCuenta");

@@ -134,7 +134,7 @@ public class GenComplementoSat {
         Namespace ns = doc.getRootElement().getNamespace();
         Namespace nsa = Namespace.getNamespace("http://www.w3.org/TR/html4/");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        NumberFormat nf = NumberFormat.getInstance(new Locale("sp", "MX"));
+        NumberFormat nf = NumberFormat.getInstance(new Locale("es", "MX"));
         nf.setGroupingUsed(false);
         nf.setMaximumFractionDigits(2);
         nf.setMinimumFractionDigits(2);
