@@ -870,7 +870,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
 
     public Comprobante buildComprobante(String str) throws ComprobanteException, JDOMException,
             java.io.IOException, Exception {
-        return buildComprobante(createSaxBuilder().build(new StringReader(str)));
+        return buildComprobante(str2doc(str));
     }
 
     @Override

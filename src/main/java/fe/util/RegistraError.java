@@ -38,26 +38,25 @@ public class RegistraError {
 		try {
 			EvaluaAP eap = new EvaluaAP();
 			Vector v = eap.proces("src/aperak WalMart.txt");//aqui se pone la ruta del archivo de APERAK.txt
+			ReadXMLProperties rxmlp = new ReadXMLProperties(this, "config");
+	        psne = dbf.getConnection().prepareStatement(rxmlp.getValue("NoError"));
+			psde = dbf.getConnection().prepareStatement(rxmlp.getValue("DescripError"));
 			for (int i = 0; i < v.size(); i++) {
 				msg[0] = ((String[]) v.get(i))[0].replace('.', ',');
 				msg[1] = msg[0].split(",")[1];
 				msg[0] = msg[0].split(",")[0];
 				msg[2] = ((String[]) v.get(i))[1];
 				msg[3] = ((String[]) v.get(i))[2];
-				ReadXMLProperties rxmlp = new ReadXMLProperties(this, "config");
 		        //--Guardar el codigo de error
-		        psne = dbf.getConnection().prepareStatement(rxmlp.getValue("NoError"));
 				psne.setString(1, msg[2]);
 				psne.setString(2, msg[0]);
 				psne.setInt(3, Integer.parseInt(msg[1]));
 				psne.execute();
 		        //--Guardar la descripcion del error
-				psde = dbf.getConnection().prepareStatement(rxmlp.getValue("DescripError"));
 				psde.setString(1, msg[3]);
 				psde.setString(2, msg[0]);
 				psde.setInt(3, Integer.parseInt(msg[1]));
 				psde.execute();
-				psne.close();psde.close();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
