@@ -49,8 +49,7 @@ public class DBServer {
     }
 
     public ResultSet getRS(String sql) throws java.sql.SQLException {
-        ResultSet resultset = s.executeQuery(sql);
-        return resultset;
+        return s.executeQuery(sql);
     }
     /**
      * Ejecuta una sentencia de actualizacion.

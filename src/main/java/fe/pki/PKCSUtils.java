@@ -20,6 +20,7 @@ import org.bouncycastle.asn1.DERObjectIdentifier;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DEROutputStream;
 import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.pkcs.RSAPrivateKey;
 import org.bouncycastle.asn1.pkcs.RSAPrivateKeyStructure;
@@ -329,7 +330,6 @@ public class PKCSUtils {
 		}else throw new PkiException(1052,
 		        "Encripcion: tipo de llave no implementada");
 		int input_block=motor.getInputBlockSize();
-		int output_block=motor.getOutputBlockSize();
 
 		int offset=0;
 		int tamano_bloque;
@@ -341,8 +341,7 @@ public class PKCSUtils {
 				tamano_bloque=blob.length-offset;
 			}
 
-			byte[] temp = blob;
-		    b = motor.processBlock(temp,offset,tamano_bloque);
+		    b = motor.processBlock(blob,offset,tamano_bloque);
 			try{
 				s.write(b);
 				offset+=input_block;
@@ -376,7 +375,6 @@ public class PKCSUtils {
 		}else throw new PkiException(1053,
 		        "Encripcion: tipo de llave no implementada");
 		int input_block=motor.getInputBlockSize();
-		int output_block=motor.getOutputBlockSize();
 
 		int offset=0;
 		int tamano_bloque;
@@ -387,8 +385,7 @@ public class PKCSUtils {
 			if(tamano_bloque>=blob.length-offset){
 				tamano_bloque=blob.length-offset;
 			}
-		    byte[] temp = blob;
-		    b = motor.processBlock(temp,offset,tamano_bloque);
+		    b = motor.processBlock(blob,offset,tamano_bloque);
 			try{
 				s.write(b);
 				offset+=input_block;
@@ -452,13 +449,13 @@ public class PKCSUtils {
 				res=new AlgorithmIdentifier(PKCSObjectIdentifiers.md2WithRSAEncryption,null);
 			}else if(id.equals(PKCSObjectIdentifiers.md5.getId())){
 				res=new AlgorithmIdentifier(PKCSObjectIdentifiers.md5WithRSAEncryption,null);
-			}else if(id.equals("1.3.14.3.2.26")){
+			}else if(id.equals(X509ObjectIdentifiers.id_SHA1.getId())){
 				res=new AlgorithmIdentifier(PKCSObjectIdentifiers.sha1WithRSAEncryption,null);
-			}else if(id.equals("2.16.840.1.101.3.4.2.1")){
+			}else if(id.equals(NISTObjectIdentifiers.id_sha256.getId())){
 				res=new AlgorithmIdentifier(PKCSObjectIdentifiers.sha256WithRSAEncryption,null);
-			}else if(id.equals("2.16.840.1.101.3.4.2.2")){
+			}else if(id.equals(NISTObjectIdentifiers.id_sha384.getId())){
 				res=new AlgorithmIdentifier(PKCSObjectIdentifiers.sha384WithRSAEncryption,null);
-			}else if(id.equals("2.16.840.1.101.3.4.2.3")){
+			}else if(id.equals(NISTObjectIdentifiers.id_sha512.getId())){
 				res=new AlgorithmIdentifier(PKCSObjectIdentifiers.sha512WithRSAEncryption,null);
 			}
 		}else throw new PkiException(1054,
@@ -472,14 +469,14 @@ public class PKCSUtils {
 	 * @param a Llave con la cual se verificara
 	 * @param b Datos firmados
 	 * @param tipo_digestor Algoritmo usado para generar la firma
-	 * @param blob_claro Firma que se quiere verificar
-	 * @param nombre_algoritmo Algoritmo 3DES-CBC con que se cifro la firma, sus parametros son el vector de inicializacion
-	 * @param iv		 Clave 3DES-CBC con que se cifro la firma
+	 * @param blob_firma Firma que se quiere verificar
+	 * @param algoritmo_3DES Algoritmo 3DES-CBC con que se cifro la firma, sus parametros son el vector de inicializacion
+	 * @param clave		 Clave 3DES-CBC con que se cifro la firma
 	 * @return true si coincide false de lo contrario
 	 */
 	public boolean verificaFirma(SubjectPublicKeyInfo a, ASN1Primitive b,
-					AlgorithmIdentifier tipo_digestor,ASN1Primitive blob_claro,
-					AlgorithmIdentifier nombre_algoritmo,byte[] iv
+					AlgorithmIdentifier tipo_digestor,ASN1Primitive blob_firma,
+					AlgorithmIdentifier algoritmo_3DES,byte[] clave
 				)throws PkiException{
 		byte[] claro,firma;
 
@@ -491,10 +488,10 @@ public class PKCSUtils {
 		}else{
 			claro=this.toByteArray(b);
 		}
-		firma=(blob_claro instanceof DERBitString)?((DERBitString)blob_claro).getBytes():
-			((DEROctetString)blob_claro).getOctets();
+		firma=(blob_firma instanceof DERBitString)?((DERBitString)blob_firma).getBytes():
+			((DEROctetString)blob_firma).getOctets();
 
-		return verificaFirma(a,claro,tipo_digestor,firma,nombre_algoritmo,iv);
+		return verificaFirma(a,claro,tipo_digestor,firma,algoritmo_3DES,clave);
 	}
 
 
@@ -504,33 +501,33 @@ public class PKCSUtils {
 	 * @param a Llave con la cual se vara a verificar
 	 * @param b Bloque de datos que se dime si esta firmado
 	 * @param tipo_digestor   Algoritmo usado para generar la firma
-	 * @param blob_claro      Firma que se quiere verificar
-	 * @param nombre_algoritmo Algoritmo 3DES-CBC con que se cifro la firma, sus parametros son el vector de inicializacion
-	 * @param iv		 Clave 3DES-CBC con que se cifro la firma
+	 * @param firma           Firma que se quiere verificar
+	 * @param algoritmo_3DES Algoritmo 3DES-CBC con que se cifro la firma, sus parametros son el vector de inicializacion
+	 * @param clave		 Clave 3DES-CBC con que se cifro la firma
 	 * @return Regresa true si coincide la firma, de lo contrario no
 	 */
 	public boolean verificaFirma(SubjectPublicKeyInfo a, byte[] b,
-					AlgorithmIdentifier tipo_digestor, byte[] blob_claro,
-					AlgorithmIdentifier nombre_algoritmo,byte[] iv
+					AlgorithmIdentifier tipo_digestor, byte[] firma,
+					AlgorithmIdentifier algoritmo_3DES,byte[] clave
 				)throws PkiException{
 		byte[] blob;
 
 		blob=null;
-		byte[] altclaro;
-		altclaro=generaDigestion(b,getDigestName(tipo_digestor));
+		byte[] digesto;
+		digesto=generaDigestion(b,getDigestName(tipo_digestor));
 
 		if(tipo_digestor.getAlgorithm().getId().startsWith(PKCSObjectIdentifiers.pkcs_1.getId())){
-		    if(nombre_algoritmo!=null && iv!=null){
-			    DEROctetString clave;
+		    if(algoritmo_3DES!=null && clave!=null){
+			    DEROctetString iv;
 
-		        clave=(DEROctetString)nombre_algoritmo.getParameters();
-			    blob_claro=procesa_3DES_CBC(false,iv,clave.getOctets(),
-			                        new ByteArrayInputStream(blob_claro));
+		        iv=(DEROctetString)algoritmo_3DES.getParameters();
+			    firma=procesa_3DES_CBC(false,clave,iv.getOctets(),
+			                        new ByteArrayInputStream(firma));
 		    }
 			try {
 				   blob=desencripta(
 						RSAPublicKey.getInstance(a.getPublicKey()),
-					    blob_claro
+					    firma
 				   );
 			} catch (IOException e) {
 				throw new PkiException(1002,
@@ -552,7 +549,7 @@ public class PKCSUtils {
 
 		DigestInfo info=DigestInfo.getInstance(removePadding(blob));
 		return getDigestName(info.getAlgorithmId()).equals(getDigestName(tipo_digestor))
-		        && igual(info.getDigest(),altclaro);
+		        && igual(info.getDigest(),digesto);
 	}
 
 
@@ -561,36 +558,36 @@ public class PKCSUtils {
      * @param a Llave con la cual se vara a verificar
      * @param b Archivo con los datos firmados
      * @param tipo_digestor   Algoritmo usado para generar la firma
-     * @param blob_claro      Firma que se quiere verificar
-     * @param nombre_algoritmo Algoritmo 3DES-CBC con que se cifro la firma, sus parametros son el vector de inicializacion
-     * @param iv		 Clave 3DES-CBC con que se cifro la firma
+     * @param firma           Firma que se quiere verificar
+     * @param algoritmo_3DES Algoritmo 3DES-CBC con que se cifro la firma, sus parametros son el vector de inicializacion
+     * @param clave		 Clave 3DES-CBC con que se cifro la firma
      * @return Regresa true si coincide la firma, de lo contrario no
      * @throws PkiException
      */
     public boolean verificaFirma(SubjectPublicKeyInfo a, RandomAccessFile b,
-                    AlgorithmIdentifier tipo_digestor, byte[] blob_claro,
-                    AlgorithmIdentifier nombre_algoritmo,byte[] iv
+                    AlgorithmIdentifier tipo_digestor, byte[] firma,
+                    AlgorithmIdentifier algoritmo_3DES,byte[] clave
                 )throws PkiException{
         byte[] blob;
-        byte[] altclaro;
+        byte[] digesto;
 
         blob=null;
-        altclaro=this.generaDigestionObj(b,this.getDigestName(tipo_digestor));
+        digesto=this.generaDigestionObj(b,this.getDigestName(tipo_digestor));
 
         if(tipo_digestor.getAlgorithm().getId().startsWith(PKCSObjectIdentifiers.pkcs_1.getId())){
-            if(nombre_algoritmo!=null && iv!=null){
-                DEROctetString clave;
+            if(algoritmo_3DES!=null && clave!=null){
+                DEROctetString iv;
 
-                clave=(DEROctetString)nombre_algoritmo.getParameters();
-                blob_claro=procesa_3DES_CBC(false,
-                                iv,
-                                clave.getOctets(),
-                                new ByteArrayInputStream(blob_claro));
+                iv=(DEROctetString)algoritmo_3DES.getParameters();
+                firma=procesa_3DES_CBC(false,
+                                clave,
+                                iv.getOctets(),
+                                new ByteArrayInputStream(firma));
             }
             try {
                 blob=desencripta(
                         RSAPublicKey.getInstance(a.getPublicKey()),
-                        blob_claro
+                        firma
                 );
             } catch (IOException e) {
                 throw new PkiException(1002,
@@ -612,7 +609,7 @@ public class PKCSUtils {
 
         DigestInfo info=DigestInfo.getInstance(removePadding(blob));
         return getDigestName(info.getAlgorithmId()).equals(getDigestName(tipo_digestor))
-                && igual(info.getDigest(),altclaro);
+                && igual(info.getDigest(),digesto);
     }
 
 
@@ -620,26 +617,26 @@ public class PKCSUtils {
 	 * Se verifica una firma dado que se conocen los datos y la firma
 	 *
 	 * @param clave Llave publica del firmante
-	 * @param digesto Datos del cual se supone es la firma
+	 * @param datos Datos del cual se supone es la firma
 	 * @param firma Firma recibida
 	 * @return true si coincide la firma, false de lo contrario.
 	 */
-	public boolean verificaFirma(SubjectPublicKeyInfo clave,byte[] digesto,
+	public boolean verificaFirma(SubjectPublicKeyInfo clave,byte[] datos,
 					byte[] firma)throws PkiException{
-		byte[] bastarde;
+		byte[] blob;
 		DigestInfo info;
 		ByteArrayInputStream s;
 
 		try {
-			bastarde=desencripta(
+			blob=desencripta(
 			 RSAPublicKey.getInstance(clave.getPublicKey()),
 			 firma);
-			s=new ByteArrayInputStream(removePadding(bastarde));
+			s=new ByteArrayInputStream(removePadding(blob));
 			ASN1Sequence seq=(ASN1Sequence)leeDERObject(s);
 			info=new DigestInfo(seq);
 
-			bastarde=generaDigestion(digesto,getDigestName(info.getAlgorithmId()));
-			return igual(info.getDigest(),bastarde);
+			blob=generaDigestion(datos,getDigestName(info.getAlgorithmId()));
+			return igual(info.getDigest(),blob);
 		 } catch (IOException e) {
 			throw new PkiException(1002,e.getMessage());
 		}
@@ -649,16 +646,16 @@ public class PKCSUtils {
 	 * Se verifica una firma digesto, firma esta presentada en formato base64
 	 *
 	 * @param clave Llave publica del firmante
-	 * @param digesto Datos del cual se supone es la firma
+	 * @param datos Datos del cual se supone es la firma
 	 * @param firma   Firma recibida
 	 * @return true si coincide la firma, false de lo contrario.
 	 */
-	public boolean verificaFirma(SubjectPublicKeyInfo clave, byte[] digesto,
+	public boolean verificaFirma(SubjectPublicKeyInfo clave, byte[] datos,
 					String firma)throws PkiException{
 		byte[] b;
 
 		b=Base64.decode(firma.getBytes());
-		return verificaFirma(clave,digesto,b);
+		return verificaFirma(clave,datos,b);
 	}
 
 	/**Remueve el padding de una firma PKCS1
@@ -691,13 +688,13 @@ public class PKCSUtils {
 	 * Verifica una firma a partir de la llave publica.
 	 *
 	 * @param pkey Llave publica directamente
-	 * @param digesto Datos del cual se supone es la firma
+	 * @param datos Datos del cual se supone es la firma
 	 * @param firma   Firma recibida
 	 * @return true si coincide la firma, false de lo contrario.
 	 */
-	public boolean verificaFirma(PublicKey pkey, byte[] digesto,
+	public boolean verificaFirma(PublicKey pkey, byte[] datos,
 					byte[] firma)throws PkiException{
-		byte[] bastarde;
+		byte[] blob;
 		DigestInfo info=null;
 		ByteArrayInputStream s;
 
@@ -706,16 +703,16 @@ public class PKCSUtils {
 		            "Algoritmo de llave publica no implementado");
 		try {
 		    java.security.interfaces.RSAPublicKey rsakey = (java.security.interfaces.RSAPublicKey)pkey;
-			bastarde=desencripta(
+			blob=desencripta(
 			        new RSAPublicKey(rsakey.getModulus(), rsakey.getPublicExponent()),
 			        firma);
-		    bastarde=removePadding(bastarde);
-			s=new ByteArrayInputStream(bastarde);
+		    blob=removePadding(blob);
+			s=new ByteArrayInputStream(blob);
 			ASN1Sequence seq=(ASN1Sequence)leeDERObject(s);
 			info=new DigestInfo(seq);
 
-			bastarde=generaDigestion(digesto,getDigestName(info.getAlgorithmId()));
-			return this.igual(info.getDigest(), bastarde);
+			blob=generaDigestion(datos,getDigestName(info.getAlgorithmId()));
+			return this.igual(info.getDigest(), blob);
 	    } catch (IOException e) {
 			throw new PkiException(1002,e.getMessage());
 		}
@@ -775,17 +772,17 @@ public class PKCSUtils {
 	*/
 	private byte[] buildPaddedDigest(Object a, AlgorithmIdentifier algoritmo,
 					RSAPrivateKeyStructure privada) throws PkiException{
-		byte[] firma;
+		byte[] digesto;
 		RSAEngine motor;
 
-		firma=generaDigestionObj(a,this.getDigestName(algoritmo));
+		digesto=generaDigestionObj(a,this.getDigestName(algoritmo));
 		motor=new RSAEngine();
 		motor.init(true,
 				new RSAKeyParameters(true, privada.getModulus(),privada.getPublicExponent()));
 				int input_block=motor.getInputBlockSize();
 
 
-		ASN1Primitive[] objetos={algoritmo.toASN1Primitive(),new DEROctetString(firma)};
+		ASN1Primitive[] objetos={algoritmo.toASN1Primitive(),new DEROctetString(digesto)};
 		ASN1Sequence secuencia=new DERSequence(objetos);
 
 		byte[] encoded = toByteArray(secuencia);
@@ -807,16 +804,16 @@ public class PKCSUtils {
 	}
 
 	public byte[] pGeneraFirma(Object a, AlgorithmIdentifier algoritmo,
-					AlgorithmIdentifier nombre_algoritmo,AlgorithmIdentifier clave_3DES,
-					byte[] iv,RSAPrivateKeyStructure privada)throws PkiException{
+					AlgorithmIdentifier nombre_algoritmo,AlgorithmIdentifier algoritmo_3DES,
+					byte[] clave,RSAPrivateKeyStructure privada)throws PkiException{
 		if(nombre_algoritmo.getAlgorithm().getId().startsWith(PKCSObjectIdentifiers.pkcs_1.getId())){
 			byte[] entrada=buildPaddedDigest(a,algoritmo,privada);
 			byte[] salida=encripta(RSAPrivateKey.getInstance(privada),entrada);
-			if(clave_3DES!=null && iv!=null){
-				DEROctetString clave;
+			if(algoritmo_3DES!=null && clave!=null){
+				DEROctetString iv;
 
-				clave=(DEROctetString)clave_3DES.getParameters();
-				salida=procesa_3DES_CBC(true,iv,clave.getOctets(),new ByteArrayInputStream(salida));
+				iv=(DEROctetString)algoritmo_3DES.getParameters();
+				salida=procesa_3DES_CBC(true,clave,iv.getOctets(),new ByteArrayInputStream(salida));
 			}
 			return salida;
 		}
@@ -834,22 +831,22 @@ public class PKCSUtils {
 	* @param algoritmo Algoritmo del digestor
 	* @param nombre_algoritmo Algoritmo de la firma, esto se refiere al paquete usado para firmar,
 	*                          no al digestor
-	* @param clave_3DES Algoritmo 3DES-CBC con el cual cifrar la firma, sus parametros son el vector de inicializacion
-	* @param iv		 Clave 3DES-CBC
+	* @param algoritmo_3DES Algoritmo 3DES-CBC con el cual cifrar la firma, sus parametros son el vector de inicializacion
+	* @param clave		 Clave 3DES-CBC
 	* @param privada Llave privada para la firma
 	* @return Firma
 	*/
 	public byte[]generaFirmaDig(byte[] a, AlgorithmIdentifier algoritmo,
-					AlgorithmIdentifier nombre_algoritmo,AlgorithmIdentifier clave_3DES,
-					byte[] iv,RSAPrivateKeyStructure privada)throws PkiException{
+					AlgorithmIdentifier nombre_algoritmo,AlgorithmIdentifier algoritmo_3DES,
+					byte[] clave,RSAPrivateKeyStructure privada)throws PkiException{
 		if(nombre_algoritmo.getAlgorithm().getId().startsWith(PKCSObjectIdentifiers.pkcs_1.getId())){
 			byte[] entrada=buildPaddedDigestInfo(a,algoritmo,privada);
 			byte[] salida=encripta(RSAPrivateKey.getInstance(privada),entrada);
-			if(clave_3DES!=null && iv!=null){
-				DEROctetString clave;
+			if(algoritmo_3DES!=null && clave!=null){
+				DEROctetString iv;
 
-				clave=(DEROctetString)clave_3DES.getParameters();
-				salida=procesa_3DES_CBC(true,iv,clave.getOctets(),new ByteArrayInputStream(salida));
+				iv=(DEROctetString)algoritmo_3DES.getParameters();
+				salida=procesa_3DES_CBC(true,clave,iv.getOctets(),new ByteArrayInputStream(salida));
 			}
 			return salida;
 		}
@@ -865,16 +862,16 @@ public class PKCSUtils {
      * @param algoritmo Algoritmo con el cual se quiere generar la firma
      * @param nombre_algoritmo Algoritmo de la firma, esto se refiere al paquete usado para firmar,
      *                          no al digestor
-     * @param clave_3DES Algoritmo 3DES-CBC con el cual cifrar la firma, sus parametros son el vector de inicializacion
-     * @param iv		 Clave 3DES-CBC
+     * @param algoritmo_3DES Algoritmo 3DES-CBC con el cual cifrar la firma, sus parametros son el vector de inicializacion
+     * @param clave		 Clave 3DES-CBC
      * @param privada Llave privada para la firma
      * @return Firma
      * @throws PkiException
      */
 	public byte[] generaFirma(RandomAccessFile a, AlgorithmIdentifier algoritmo,
-					AlgorithmIdentifier nombre_algoritmo,AlgorithmIdentifier clave_3DES,
-					byte[] iv,RSAPrivateKeyStructure privada)	throws PkiException{
-		return pGeneraFirma(a,algoritmo,nombre_algoritmo,clave_3DES,iv,privada);
+					AlgorithmIdentifier nombre_algoritmo,AlgorithmIdentifier algoritmo_3DES,
+					byte[] clave,RSAPrivateKeyStructure privada)	throws PkiException{
+		return pGeneraFirma(a,algoritmo,nombre_algoritmo,algoritmo_3DES,clave,privada);
 	}
 
 
@@ -884,16 +881,16 @@ public class PKCSUtils {
      * @param algoritmo Algoritmo con el cual se quiere generar la firma
      * @param nombre_algoritmo Algoritmo de la firma, esto se refiere al paquete usado para firmar,
      *                          no al digestor
-     * @param clave_3DES Algoritmo 3DES-CBC con el cual cifrar la firma, sus parametros son el vector de inicializacion
-     * @param iv		 Clave 3DES-CBC
+     * @param algoritmo_3DES Algoritmo 3DES-CBC con el cual cifrar la firma, sus parametros son el vector de inicializacion
+     * @param clave		 Clave 3DES-CBC
      * @param privada Llave privada para la firma
      * @return Firma
      * @throws PkiException
      */
 	public byte[] generaFirma(InputStream a, AlgorithmIdentifier algoritmo,
-					AlgorithmIdentifier nombre_algoritmo,AlgorithmIdentifier clave_3DES,
-					byte[] iv,RSAPrivateKeyStructure privada) throws PkiException{
-		return pGeneraFirma(a,algoritmo,nombre_algoritmo,clave_3DES,iv,privada);
+					AlgorithmIdentifier nombre_algoritmo,AlgorithmIdentifier algoritmo_3DES,
+					byte[] clave,RSAPrivateKeyStructure privada) throws PkiException{
+		return pGeneraFirma(a,algoritmo,nombre_algoritmo,algoritmo_3DES,clave,privada);
 	}
 
 
@@ -1001,7 +998,7 @@ public class PKCSUtils {
 	    if(pub.getPublicExponent().compareTo(pri.getPublicExponent())!=0) msg=(msg+": El exponente publico no concuerda");
 
 	    if(msg.length()>0) throw new PkiException(1060,
-	            "Par de llaves no correspondientes"+String.valueOf(msg.toString()));
+	            "Par de llaves no correspondientes"+msg);
 
 	    /*
 	     * 10 numeros enteros consecutivos

@@ -14,7 +14,6 @@ import java.util.Date;
 public class SapRestore {
 
 	public static void main(String args[]) throws Exception {
-		new SapRestore();
 		SAPExeRFC rfc = new SAPExeRFC();
 		DBServer db = new DBServer();
 		db.init();

@@ -184,13 +184,11 @@ public class FrmPfx extends JFrame implements ActionListener, MouseListener {
 	private byte[] getPfx() throws Exception {
 		PKCS12Exp pkcs12 = new PKCS12Exp();
 		PKI pki = new PKI();
-		byte[] bytes = null;
 		X509Certificate cer = pki.getMyCertificate(open1.getSelectedFile().getAbsolutePath());
 		PrivateKey prk = pki.getPrivateKeySAT(new FileInputStream(open2.getSelectedFile().getAbsolutePath()),
 				new String(txtPass.getPassword()));
-		bytes = pkcs12.getPfx(new X509Certificate[] { cer }, cer.getPublicKey(), prk, new String(txtPass.getPassword()),
+		return pkcs12.getPfx(new X509Certificate[] { cer }, cer.getPublicKey(), prk, new String(txtPass.getPassword()),
 				getO(cer.getSubjectDN().getName()));
-		return bytes;
 	}
 
 	private String getO(String name) {
