@@ -63,7 +63,6 @@ public class CFDIFactoryExt implements SatDocumentFactory {
         c.getAdditional().setPlantilla("GRUPO");
         doc = cf.buildComprobanteDocDummy(c);
         XMLOutputter xout = new XMLOutputter();
-        xout.getFormat();
         xout.setFormat(Format.getPrettyFormat());
         String str = xout.outputString(doc);
         System.out.println(str);
@@ -549,19 +548,16 @@ public class CFDIFactoryExt implements SatDocumentFactory {
      * @throws ComprobanteException
      */
     private void setComplementoConcepto(Element c, ComplementoConcepto[] cc) throws ComprobanteException, Exception {
-        String clase = "fe.sat.ComplementoConcepto";
         if (cc != null && cc.length > 0) {
             for (ComplementoConcepto cfe : cc) {
                 if (cfe instanceof ComplementoConceptoFe) {
                     Namespace ns = doc.getRootElement().getNamespace();
-                    Element nc;
-                    Element ecc = (Element) c.getChild("ComplementoConcepto", ns);
+                    Element ecc = c.getChild("ComplementoConcepto", ns);
                     if (ecc == null) {
                         ecc = new Element("ComplementoConcepto", ns);
                         c.addContent(ecc);
                     }
-                    nc = ((ComplementoConceptoFe) cfe).getComplementoDom(cfe, (Element) c.getChild("ComplementoConcepto", ns));
-                    ecc.addContent(nc);
+                    ecc.addContent(((ComplementoConceptoFe) cfe).getComplementoDom(cfe, c.getChild("ComplementoConcepto", ns)));
                 }
             }
         }
@@ -693,7 +689,6 @@ public class CFDIFactoryExt implements SatDocumentFactory {
 
     protected boolean setComplemento(Document doc, Comprobante comp) throws ComplementoException, Exception {
         boolean resp = true;
-        String clase = "fe.sat.Complemento";
         GenComplementoSat gcpl = new GenComplementoSat();
         resp = gcpl.genComplemento(comp, doc);
         resp &= gcpl.genComplemento(comp, docPrint);
@@ -903,8 +898,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
 
     public Comprobante buildComprobanteConAdendas(Document doc, List<AdendaFe> adds)
             throws ComprobanteException, Exception {
-        ComprobanteData cmp = null;
-        cmp = (ComprobanteData) buildComprobante(doc);
+        ComprobanteData cmp = (ComprobanteData) buildComprobante(doc);
         // Adendas
         GenAddenda gadd = new GenAddenda(doc, rootPath);
         cmp.setAdendas(gadd.getAdendas(adds));
@@ -1335,7 +1329,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
     public String doc2str_iso88591(Document doc) throws IOException {
         XMLOutputter xout = new XMLOutputter();
         xout.setFormat(xout.getFormat().setEncoding("ISO-8859-1"));
-        return xout.outputString((Document) doc);
+        return xout.outputString(doc);
     }
 
     @Override

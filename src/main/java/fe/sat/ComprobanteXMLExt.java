@@ -72,7 +72,6 @@ public class ComprobanteXMLExt implements ComprobanteXML {
 	private void initClass(String rootPath, GenComprobante gen) {
 		this.rootPath = rootPath;
 		this.gen = gen;
-		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");		
 		nf.setGroupingUsed(false);
 	    nf.setMinimumFractionDigits(2);
 	    nf.setMaximumFractionDigits(6);
@@ -394,7 +393,6 @@ public class ComprobanteXMLExt implements ComprobanteXML {
         Document docTimbre = sax.build(new ByteArrayInputStream(sTimbre.getBytes()));
         
         Element et = docTimbre.getRootElement();
-        et.getNamespace();
         docTimbre.removeContent(et);
         Attribute att = et.getAttribute("schemaLocation");
         et.removeAttribute(att);

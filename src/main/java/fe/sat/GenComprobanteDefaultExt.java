@@ -196,8 +196,7 @@ public class GenComprobanteDefaultExt {
 	private void genCFD(ComprobanteData cd, GenComprobante gen, boolean produccion, byte[] cerb, byte[] keyb) throws Exception {
 		this.gen = gen;
 		
-		boolean continuar = false;
-			continuar = ((GenComprobante)gen).doAntesDelProceso_Continuar(cd);
+		boolean continuar = gen.doAntesDelProceso_Continuar(cd);
 		
 		if(continuar) {
 			String tserie = cd.getDatosComprobante().getSerieErp();

@@ -425,62 +425,62 @@ public class LlenaComprobante implements Addenda, RequestForPayment {
 		Vector<LineItem> res = new Vector<LineItem>();
 		try {
 			do {
-				final String D001 = getString(rsd, rxml.getValue("LineItemType")); 
-				final String D002 = getString(rsd, rxml.getValue("LineItemNumber"));
-				final String D003 = getString(rsd, rxml.getValue("Gtin"));
-				final String D004 = getString(rsd, rxml.getValue("AlternateTradeItemIdentificationType"));
-				final String D005 = getString(rsd, rxml.getValue("AlternateTradeItemIdentification"));
-				final String D006 = getString(rsd, rxml.getValue("LongTex"));
-				final String D007 = getString(rsd, rxml.getValue("UnitOfMeasure"));
-				final String D008 = getString(rsd, rxml.getValue("InvoicedQuantity"));
+				final String lineItemType = getString(rsd, rxml.getValue("LineItemType")); 
+				final String lineItemNumber = getString(rsd, rxml.getValue("LineItemNumber"));
+				final String gtin = getString(rsd, rxml.getValue("Gtin"));
+				final String alternateTradeItemIdentificationType = getString(rsd, rxml.getValue("AlternateTradeItemIdentificationType"));
+				final String alternateTradeItemIdentification = getString(rsd, rxml.getValue("AlternateTradeItemIdentification"));
+				final String longText = getString(rsd, rxml.getValue("LongTex"));
+				final String unitOfMeasure = getString(rsd, rxml.getValue("UnitOfMeasure"));
+				final String invoicedQuantity = getString(rsd, rxml.getValue("InvoicedQuantity"));
 				getString(rsd, rxml.getValue("TradeItemTaxInformation"));
-				final Double D009 = getDouble(rsd, rxml.getValue("GrossPriceAmount"));
-				final Double D0010 = getDouble(rsd, rxml.getValue("NetPriceAmount"));
-				final Double D0011 = getDouble(rsd, rxml.getValue("GrossAmount"));
-				final Double D0012 = getDouble(rsd, rxml.getValue("NetAmount"));
-				final Double D0013 = getDouble(rsd, rxml.getValue("TaxAmount"));
-				final Double D0014 = getDouble(rsd, rxml.getValue("Percentage"));
-				final Double D0015 = getDouble(rsd, rxml.getValue("Tax"));
-				final Double D0023 = getDouble(rsd, rxml.getValue("LineTaxAmount"));
+				final Double grossPriceAmount = getDouble(rsd, rxml.getValue("GrossPriceAmount"));
+				final Double netPriceAmount = getDouble(rsd, rxml.getValue("NetPriceAmount"));
+				final Double grossAmount = getDouble(rsd, rxml.getValue("GrossAmount"));
+				final Double netAmount = getDouble(rsd, rxml.getValue("NetAmount"));
+				final Double taxAmount = getDouble(rsd, rxml.getValue("TaxAmount"));
+				final Double percentage = getDouble(rsd, rxml.getValue("Percentage"));
+				final Double tax = getDouble(rsd, rxml.getValue("Tax"));
+				final Double lineTaxAmount = getDouble(rsd, rxml.getValue("LineTaxAmount"));
 				
-				final Double D0016= getDouble(rsd,  rxml.getValue("AdditionalQuantity"));				
-				final String D0017 = getString(rsd, rxml.getValue("AdditionalQuantityType"));
-				final String D0019 = getString(rsd, rxml.getValue("AdditionalInformationReferenceIdentificationType"));
-				final String D0020 = getString(rsd, rxml.getValue("AdditionalInformationReferenceIdentification"));
-				final String D0021 = getString(rsd, rxml.getValue("SettlementType"));
-				final String D0022 = getString(rsd, rxml.getValue("SpecialServicesType"));
+				final Double additionalQuantity= getDouble(rsd,  rxml.getValue("AdditionalQuantity"));				
+				final String additionalQuantityType = getString(rsd, rxml.getValue("AdditionalQuantityType"));
+				final String additionalInformationReferenceIdentificationType = getString(rsd, rxml.getValue("AdditionalInformationReferenceIdentificationType"));
+				final String additionalInformationReferenceIdentification = getString(rsd, rxml.getValue("AdditionalInformationReferenceIdentification"));
+				final String settlementType = getString(rsd, rxml.getValue("SettlementType"));
+				final String specialServicesType = getString(rsd, rxml.getValue("SpecialServicesType"));
 				
 				LineItem lio = new LineItem() {
 					public String getLineItemType() {
-						return D001; 
+						return lineItemType; 
 					}
 
 					public String getLineItemNumber() {
-						return D002;
+						return lineItemNumber;
 					}
 
 					public String getGtin() {
-						return D003;
+						return gtin;
 					}
 
 					public String getAlternateTradeItemIdentificationType() {
-						return D004;
+						return alternateTradeItemIdentificationType;
 					}
 
 					public String getAlternateTradeItemIdentification() {
-						return D005;
+						return alternateTradeItemIdentification;
 					}
 
 					public String getLongText() {
-						return D006;
+						return longText;
 					}
 
 					public String getUnitOfMeasure() {
-						return D007;
+						return unitOfMeasure;
 					}
 
 					public String getInvoicedQuantity() {
-						return D008;
+						return invoicedQuantity;
 					}
 
 					public TradeItemTaxInformation getTradeItemTaxInformation() {
@@ -488,27 +488,27 @@ public class LlenaComprobante implements Addenda, RequestForPayment {
 					}
 
 					public Double getGrossPriceAmount() {
-						return D009;
+						return grossPriceAmount;
 					}
 
 					public Double getNetPriceAmount() {
-						return D0010;
+						return netPriceAmount;
 					}
 
 					public Double getGrossAmount() {
-						return D0011; 
+						return grossAmount; 
 					}
 
 					public Double getNetAmount() {
-						return D0012;
+						return netAmount;
 					}
 
 					public Double getTaxAmount() {
-						return D0013;
+						return taxAmount;
 					}
 
 					public Double getPercentage() {
-						return D0014;
+						return percentage;
 					}
 
 					public String getTradeItemDescriptionInformationLanguage() {
@@ -584,35 +584,35 @@ public class LlenaComprobante implements Addenda, RequestForPayment {
 					}
 
 					public Double getTax() {
-						return D0015;
+						return tax;
 					}
 
 					public Double getLineTaxAmount() {
-						return D0023;
+						return lineTaxAmount;
 					}
 
 					public double getAdditionalQuantity() {
-						return D0016;
+						return additionalQuantity;
 					}
 
 					public String getAdditionalQuantityType() {
-						return D0017;
+						return additionalQuantityType;
 					}
 
 					public String getAdditionalInformationReferenceIdentificationType() {
-						return D0019;
+						return additionalInformationReferenceIdentificationType;
 					}
 
 					public String getAdditionalInformationReferenceIdentification() {
-						return D0020;
+						return additionalInformationReferenceIdentification;
 					}
 
 					public String getSettlementType() {
-						return D0021;
+						return settlementType;
 					}
 
 					public String getSpecialServicesType() {
-						return D0022;
+						return specialServicesType;
 					}
 
 				};
@@ -653,10 +653,10 @@ public class LlenaComprobante implements Addenda, RequestForPayment {
 		return resp;
 	}
 	
-	private double getDouble(ResultSet r, String d) {
+	private double getDouble(ResultSet r, String field) {
 		Double resp = 0.00;
 		try {
-			resp = r.getDouble(d);
+			resp = r.getDouble(field);
 		}catch (Exception ex) {
 			ex.printStackTrace();
 		}

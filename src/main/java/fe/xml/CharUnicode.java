@@ -42,17 +42,17 @@ public class CharUnicode  implements Serializable {
 
 	private String convertTEXTtoHTML(char value) {
 		String temp = null;
-		int bint = (new java.lang.Character(value)).hashCode();
-		if (bint == 34) {
+		int codigo = value;
+		if (codigo == 34) {
 			comilla = !comilla;
 		}
 		if (!comilla) {
 			temp = new String(new char[] { value });
 		} else {
-			if (bint < 128 && bint != 39) {
+			if (codigo < 128 && codigo != 39) {
 				temp = new String(new char[] { value });
 			} else {
-				temp = "&#" + bint + ";";
+				temp = "&#" + codigo + ";";
 			}
 		}
 		return temp;
@@ -60,11 +60,11 @@ public class CharUnicode  implements Serializable {
 
 	private String convertTEXTtoHTML2(char value) {
 		String temp = null;
-		int bint = (new java.lang.Character(value)).hashCode();
-		if (bint < 128 && bint != 39) {
+		int codigo = value;
+		if (codigo < 128 && codigo != 39) {
 			temp = new String(new char[] { value });
 		} else {
-			temp = "&#" + bint + ";";
+			temp = "&#" + codigo + ";";
 		}
 		return temp;
 	}

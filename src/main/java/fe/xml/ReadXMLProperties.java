@@ -17,7 +17,7 @@ import org.jdom.input.SAXBuilder;
 public class ReadXMLProperties {
     
     private Document doc;
-    private String attDouble = "1";
+    private String attDiv = "1";
     private String attAbs = "NO";
     
     /** Creates a new instance of ReadXMLProperties */
@@ -82,12 +82,12 @@ public class ReadXMLProperties {
      */
     public String getValue(String name) {
 	String resp = "";
-        attDouble = "1";
+        attDiv = "1";
         attAbs = "NO";
 	try {
             resp = doc.getRootElement().getChildText(name);
             if (doc.getRootElement().getChild(name).getAttribute("Div") != null)
-                attDouble = doc.getRootElement().getChild(name).getAttributeValue("Div");
+                attDiv = doc.getRootElement().getChild(name).getAttributeValue("Div");
             if (doc.getRootElement().getChild(name).getAttribute("Abs") != null)
                 attAbs = doc.getRootElement().getChild(name).getAttributeValue("Abs").toUpperCase();
             
@@ -98,7 +98,7 @@ public class ReadXMLProperties {
     }
     
     public String getDivValue() {
-        return attDouble;
+        return attDiv;
     }
     
     public boolean isAbs() {

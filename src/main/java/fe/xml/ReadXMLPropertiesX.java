@@ -23,7 +23,7 @@ import org.jdom.input.SAXBuilder;
 public class ReadXMLPropertiesX {
     
     private Document doc;
-    private String attDouble = "1";
+    private String attDiv = "1";
     private String attAbs = "NO";
     
     private Map<String, String> fields;
@@ -146,7 +146,7 @@ public class ReadXMLPropertiesX {
     }
     
     public String getDivValue() {
-        return attDouble;
+        return attDiv;
     }
     
     public boolean isAbs() {

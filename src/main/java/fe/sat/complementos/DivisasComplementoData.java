@@ -66,18 +66,18 @@ public class DivisasComplementoData implements DivisasComplemento {
     /**
      * Establecer el namespace a considerar en el complemento
      *
-     * @param nbns namespace del complemento
+     * @param namespace namespace del complemento
      */
-    public void setNamespace(Namespace nbns) {
-        ns = nbns;
+    public void setNamespace(Namespace namespace) {
+        ns = namespace;
     }
 
     /**
      * Establecer la localización del esquema XSD del complemento
      *
-     * @param cal cadena con la localizacion del esquema XSD
+     * @param localizacion cadena con la localizacion del esquema XSD
      */
-    public void setSchemaLocation(String cal) {
-        schemaLocation = cal;
+    public void setSchemaLocation(String localizacion) {
+        schemaLocation = localizacion;
     }
 }

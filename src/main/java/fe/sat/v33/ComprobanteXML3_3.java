@@ -185,7 +185,6 @@ public class ComprobanteXML3_3 implements ComprobanteXML {
 	this.rootPath = rootPath;
 	this.gen = gen;
 
-	SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
 	nf.setGroupingUsed(false);
 	nf.setMinimumFractionDigits(2);
 	nf.setMaximumFractionDigits(6);
@@ -826,8 +825,7 @@ public class ComprobanteXML3_3 implements ComprobanteXML {
 	DocumentBuilderFactory dbInstance = DocumentBuilderFactory.newInstance();
 	dbInstance.setNamespaceAware(true);
 	DocumentBuilder parser = dbInstance.newDocumentBuilder();
-	org.w3c.dom.Document document = parser.parse(new ByteArrayInputStream(baos.toByteArray()));
-	return document;
+	return parser.parse(new ByteArrayInputStream(baos.toByteArray()));
     }
 
     /**
@@ -964,12 +962,12 @@ public class ComprobanteXML3_3 implements ComprobanteXML {
 
 	if (doc.getRootElement().getChild("Complemento", ns) != null
 		&& doc.getRootElement().getChild("Complemento", ns).getChild("TimbreFiscalDigital", nst) != null) {
-	    String resp = doc.getRootElement().getChild("Complemento", ns).getChild("TimbreFiscalDigital", nst)
+	    String fechaTimbrado = doc.getRootElement().getChild("Complemento", ns).getChild("TimbreFiscalDigital", nst)
 		    .getAttributeValue("FechaTimbrado");
 
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 	    try {
-		fTimbre = sdf.parse(resp);
+		fTimbre = sdf.parse(fechaTimbrado);
 	    } catch (Exception ex) {
 		ex.printStackTrace(System.out);
 	    }

@@ -6,7 +6,6 @@ import fe.sat.XmlUtils;
 import fe.sat.complementos.ECCException;
 
 import java.text.NumberFormat;
-import java.text.SimpleDateFormat;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -80,8 +79,6 @@ public class GenComplementoECC {
 
 	private void doConceptos(Element e, EstadoDeCuentaCombustibleData2 edata, boolean additional) throws ECCException,
 			ComprobanteException {
-		new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-		new SimpleDateFormat("dd/MM/yyyy HH:mm");
 		e.addContent(new Element("Conceptos", nse));
 		for (int i = 0; i < edata.getEccConceptoData().length; i++) {
 			ConceptoEstadoDeCuentaCombustibleData2 cecc = (ConceptoEstadoDeCuentaCombustibleData2) edata.getEccConceptoData()[i];

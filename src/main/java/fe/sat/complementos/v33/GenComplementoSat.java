@@ -130,7 +130,6 @@ public class GenComplementoSat {
      * @throws ComprobanteException
      */
     private void procesaComplementoECB(ECBComplemento dcpl, Comprobante cp, Document doc) throws ECBComplementoException, ComplementoException, ComprobanteException {
-        doc.getRootElement().getNamespace("xsi");
         Namespace ns = doc.getRootElement().getNamespace();
         Namespace nsa = Namespace.getNamespace("http://www.w3.org/TR/html4/");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
