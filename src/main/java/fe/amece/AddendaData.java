@@ -95,8 +95,7 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 	throws Exception{
 		Element adendaE = getComplementoDom(comp, ae);
 		XMLOutputter xout = new XMLOutputter();
-		String addStr = xout.outputString(adendaE);
-		return addStr;
+		return xout.outputString(adendaE);
 	}
 	
 	public String getSchemaLocation(){return sl;}
@@ -264,22 +263,22 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 		return this;
 	}
 
-	private void fillDetallista(Element ae){
+	private void fillDetallista(Element detallista){
 		RequestForPaymentData rfp = new RequestForPaymentData();
 		setRequestForPaymentData(rfp);
 		/**
 		 * Attributes
 		 */
-		rfp.setContentVersion(ae.getAttributeValue("contentVersion"));
-		rfp.setDocumentStatus(ae.getAttributeValue("documentStatus"));
-		rfp.setEntityType(ae.getChild("requestForPaymentIdentification", ns)
+		rfp.setContentVersion(detallista.getAttributeValue("contentVersion"));
+		rfp.setDocumentStatus(detallista.getAttributeValue("documentStatus"));
+		rfp.setEntityType(detallista.getChild("requestForPaymentIdentification", ns)
 				.getChild("entityType", ns).getText());
-		Element specialInstruction = ae.getChild("specialInstruction", ns);
+		Element specialInstruction = detallista.getChild("specialInstruction", ns);
 		if(specialInstruction != null){
 			rfp.setCode(specialInstruction.getAttributeValue("code"));
-			rfp.setSpecialInstructionText(ae.getChild("specialInstruction", ns).getChild("text", ns).getText());
+			rfp.setSpecialInstructionText(detallista.getChild("specialInstruction", ns).getChild("text", ns).getText());
 		}
-		Element orderIdentification = ae.getChild("orderIdentification", ns);
+		Element orderIdentification = detallista.getChild("orderIdentification", ns);
 		rfp.setReferenceIdentificationType(orderIdentification.getChild("referenceIdentification", ns).getAttributeValue("type"));
 		rfp.setReferenceIdentification(orderIdentification.getChild("referenceIdentification", ns).getText());
 		if( orderIdentification.getChild("ReferenceDate", ns) != null) {
@@ -287,10 +286,10 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 		}
 		
 		rfp.setAdditionalInformationReferenceIdentificationType(
-				ae.getChild("AdditionalInformation", ns).getChild("referenceIdentification", ns).getAttributeValue("type")
+				detallista.getChild("AdditionalInformation", ns).getChild("referenceIdentification", ns).getAttributeValue("type")
 		);
-		rfp.setAdditionalInformationReferenceIdentification(ae.getChild("AdditionalInformation", ns).getChild("referenceIdentification", ns).getText());
-		Element DeliveryNote = ae.getChild("DeliveryNote", ns);
+		rfp.setAdditionalInformationReferenceIdentification(detallista.getChild("AdditionalInformation", ns).getChild("referenceIdentification", ns).getText());
+		Element DeliveryNote = detallista.getChild("DeliveryNote", ns);
 		if(DeliveryNote != null){
 			rfp.setDeliveryNoteReferenceIdentification(DeliveryNote.getChild("referenceIdentification", ns).getText());
 			Element DeliveryNoteReferenceDate = DeliveryNote.getChild("ReferenceDate", ns);
@@ -299,19 +298,19 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 			}
 		}
 		NumberFormat formatter = new DecimalFormat("#0.####");
-		Element buyer = ae.getChild("buyer", ns);
+		Element buyer = detallista.getChild("buyer", ns);
 		rfp.setBuyerGln(formatter.format(Double.parseDouble(buyer.getChild("gln", ns).getText())));
 		Element buyerContactInformation = buyer.getChild("contactInformation", ns);
 		if(buyerContactInformation != null) {
 			rfp.setPersonOrDepartmentNameText(buyerContactInformation.getChild("personOrDepartmentName", ns).getChild("text", ns).getText());
 		}
-		Element seller = ae.getChild("seller", ns);
+		Element seller = detallista.getChild("seller", ns);
 		if(seller != null) {
 			rfp.setSellerGln(formatter.format(Double.parseDouble(seller.getChild("gln", ns).getText())));
 			rfp.setAlternatePartyIdentificationType(seller.getChild("alternatePartyIdentification", ns).getAttributeValue("type"));
 			rfp.setAlternatePartyIdentification(seller.getChild("alternatePartyIdentification", ns).getText());
 		}
-		Element shipto = ae.getChild("shipTo", ns);
+		Element shipto = detallista.getChild("shipTo", ns);
 		if(shipto != null) {
 			if(shipto.getChild("gln", ns) != null){
 				rfp.setShiptoGln(shipto.getChild("gln", ns).getText());
@@ -324,7 +323,7 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 				rfp.setShiptoPostalCode(nameAndAddress.getChild("postalCode", ns).getText());
 			}
 		}
-		Element InvoiceCreator = ae.getChild("InvoiceCreator", ns);
+		Element InvoiceCreator = detallista.getChild("InvoiceCreator", ns);
 		if(InvoiceCreator != null){
 			String InvoiceCreatorGln = InvoiceCreator.getChild("gln", ns).getText();
 			if(InvoiceCreatorGln != null && !"".equals(InvoiceCreatorGln)){
@@ -342,11 +341,11 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 				rfp.setInvoiceCreatorPostalCode(nameAndAddress.getChild("postalCode", ns).getText());
 			}
 		}
-		Element Customs = ae.getChild("Customs", ns);
+		Element Customs = detallista.getChild("Customs", ns);
 		if(Customs != null) {
 			rfp.setCustomsGln(Customs.getChild("gln", ns).getText());
 		}
-		Element currency = ae.getChild("currency", ns);
+		Element currency = detallista.getChild("currency", ns);
 		if(currency != null) {
 			rfp.setCurrencyISOcode(currency.getAttributeValue("currencyISOCode"));
 			rfp.setCurrencyFunction(currency.getChild("currencyFunction", ns).getText());
@@ -354,7 +353,7 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 				rfp.setRateofChange(Double.parseDouble(currency.getChild("rateOfChange", ns).getText()));
 			}
 		}
-		Element paymentTerms = ae.getChild("paymentTerms", ns);
+		Element paymentTerms = detallista.getChild("paymentTerms", ns);
 		if(paymentTerms != null) {
 			rfp.setPaymentTermsEvent(paymentTerms.getAttributeValue("paymentTermsEvent"));
 			rfp.setPaymentTermsRelationTime(paymentTerms.getAttributeValue("PaymentTermsRelationTime"));
@@ -368,28 +367,28 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 				}
 			}
 		}
-		Element discountPayment = ae.getChild("discountPayment", ns);
+		Element discountPayment = detallista.getChild("discountPayment", ns);
 		if(discountPayment != null) {
 			rfp.setDiscountPaymentDiscountTypeType(discountPayment.getAttributeValue("discountType"));
 			rfp.setDiscountPaymentPercentage(discountPayment.getChild("percentage", ns).getText());
 		}
-		if(ae.getChild("shipmentDetail", ns) != null) {
-			rfp.setShipmentDetail(ae.getChild("shipmentDetail", ns).getText());
+		if(detallista.getChild("shipmentDetail", ns) != null) {
+			rfp.setShipmentDetail(detallista.getChild("shipmentDetail", ns).getText());
 		}
-		Element allowanceCharge = ae.getChild("allowanceCharge", ns);
+		Element allowanceCharge = detallista.getChild("allowanceCharge", ns);
 		if(allowanceCharge != null) {
 			rfp.setAllowanceChargeType(allowanceCharge.getAttributeValue("allowanceChargeType"));
 			rfp.setAllowanceChargeSettlementType(allowanceCharge.getAttributeValue("settlementType"));
 			rfp.setSettlementType(allowanceCharge.getAttributeValue("settlementType"));
-			rfp.setAllowanceChargeSequenceNumber(ae.getChild("allowanceCharge", ns).getAttributeValue("sequenceNumber"));
-			Element specialServicesType = ae.getChild("allowanceCharge", ns).getChild("specialServicesType", ns);
+			rfp.setAllowanceChargeSequenceNumber(detallista.getChild("allowanceCharge", ns).getAttributeValue("sequenceNumber"));
+			Element specialServicesType = detallista.getChild("allowanceCharge", ns).getChild("specialServicesType", ns);
 			if(specialServicesType != null){
 				String specialServices = specialServicesType.getText();
 				if(specialServices != null && !"".equals(specialServices)){
 					rfp.setSpecialServicesType(specialServices);
 				}
 			}
-			Element monetaryAmountOrPercentage = ae.getChild("allowanceCharge", ns).getChild("monetaryAmountOrPercentage", ns);
+			Element monetaryAmountOrPercentage = detallista.getChild("allowanceCharge", ns).getChild("monetaryAmountOrPercentage", ns);
 			if(monetaryAmountOrPercentage != null){
 				rfp.setAllowanceBase(monetaryAmountOrPercentage.getChild("rate", ns).getAttributeValue("base"));
 				rfp.setBase(monetaryAmountOrPercentage.getChild("rate", ns).getAttributeValue("base"));
@@ -399,12 +398,12 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 		}
 	}
 
-	private void fillDetallista2(Element ae){
-		Element totalAmount = ae.getChild("totalAmount", ns);
+	private void fillDetallista2(Element detallista){
+		Element totalAmount = detallista.getChild("totalAmount", ns);
 		if(totalAmount != null){
 			((RequestForPaymentData)getRequestForPayment()).setTotalAmount(Double.parseDouble(totalAmount.getChild("Amount", ns).getText()));
 		}
-		Element totalAllowanceChargeAmount = ae.getChild("TotalAllowanceCharge", ns);
+		Element totalAllowanceChargeAmount = detallista.getChild("TotalAllowanceCharge", ns);
 		if(totalAllowanceChargeAmount != null){
 			((RequestForPaymentData)getRequestForPayment()).setAllowanceOrChargeType(totalAllowanceChargeAmount.getAttributeValue("allowanceOrChargeType"));
 			((RequestForPaymentData)getRequestForPayment()).setTotalAllowanceChargeAmount(Double.parseDouble(totalAllowanceChargeAmount.getChild("Amount", ns).getText()));
@@ -414,20 +413,20 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 		}
 	}
 
-	private void fillDetallista3(Element ae){
-		Element payableAmount = ae.getChild("payableAmount", ns);
+	private void fillDetallista3(Element detallista){
+		Element payableAmount = detallista.getChild("payableAmount", ns);
 		if(payableAmount != null){
 			((RequestForPaymentData)getRequestForPayment()).setPayableAmount(Double.parseDouble(payableAmount.getChild("Amount", ns).getText()));
 		}
-		Element baseAmount = ae.getChild("baseAmount", ns);
+		Element baseAmount = detallista.getChild("baseAmount", ns);
 		if(baseAmount != null){
 			((RequestForPaymentData)getRequestForPayment()).setBaseAmount(Double.parseDouble(baseAmount.getChild("Amount", ns).getText()));
 		}
 	}
 	
-	private void fillItems(Element ae){
+	private void fillItems(Element detallista){
 		ArrayList<LineItemData> itemData = new ArrayList<LineItemData>();
-		for(Iterator<Element> it = ae.getChildren("lineItem", ns).iterator() ; it.hasNext() ;){
+		for(Iterator<Element> it = detallista.getChildren("lineItem", ns).iterator() ; it.hasNext() ;){
 			Element lineItem = it.next();
 			LineItemData lid = new LineItemData();
 			lid.setLineItemType(lineItem.getAttributeValue("type"));
@@ -528,23 +527,23 @@ public class AddendaData implements Addenda, Serializable, ComplementoFe{
 				}
 			}
 			TradeItemTaxInformationData tradeItem = new TradeItemTaxInformationData();
-			Element tradeItemTaxInformationData = lineItem.getChild("tradeItemTaxInformation", ns);
-			if(tradeItemTaxInformationData != null){
-				String taxTypeDescription = tradeItemTaxInformationData.getChild("taxTypeDescription", ns).getText();
+			Element tradeItemTaxInformation = lineItem.getChild("tradeItemTaxInformation", ns);
+			if(tradeItemTaxInformation != null){
+				String taxTypeDescription = tradeItemTaxInformation.getChild("taxTypeDescription", ns).getText();
 				TradeItemTaxInformation.TaxTypeDescriptionEnum[] taxTypeEnum = TradeItemTaxInformation.TaxTypeDescriptionEnum.values();
 				for(int i = 0 ; i < taxTypeEnum.length ; i++){
 					if(taxTypeDescription.equals(taxTypeEnum[i].toString())){
 						tradeItem.setTaxTypeDescription(taxTypeEnum[i]);
 					}
 				}
-				if(tradeItemTaxInformationData.getChild("referenceNumber", ns) != null){
-					tradeItem.setReferenceNumber(tradeItemTaxInformationData.getChild("referenceNumber", ns).getText());
+				if(tradeItemTaxInformation.getChild("referenceNumber", ns) != null){
+					tradeItem.setReferenceNumber(tradeItemTaxInformation.getChild("referenceNumber", ns).getText());
 				}
 				TradeItemTaxAmountData itemTax = new TradeItemTaxAmountData();
-				Element tradeItemTaxInformation = tradeItemTaxInformationData.getChild("tradeItemTaxAmount", ns);
-				if(tradeItemTaxInformation != null){
-					String taxPercentage = tradeItemTaxInformation.getChild("taxPercentage", ns).getText();
-					String taxAmount = tradeItemTaxInformationData.getChild("tradeItemTaxAmount", ns).getChild("taxAmount", ns).getText();
+				Element tradeItemTaxAmount = tradeItemTaxInformation.getChild("tradeItemTaxAmount", ns);
+				if(tradeItemTaxAmount != null){
+					String taxPercentage = tradeItemTaxAmount.getChild("taxPercentage", ns).getText();
+					String taxAmount = tradeItemTaxInformation.getChild("tradeItemTaxAmount", ns).getChild("taxAmount", ns).getText();
 					if(taxAmount != null && !"".equals(taxAmount)){
 						itemTax.setTaxPercentage(Double.parseDouble(taxPercentage));
 						itemTax.setTaxAmount(Double.parseDouble(taxAmount));

@@ -103,8 +103,6 @@ public class FoliosAlerta {
     public boolean reservaFolio(String serie) {
         boolean flag = false;
         DBServer db = new DBServer();
-        int EBS_RANGO = 0;
-        int EBS_RANGO2 = 0;
         int i = 0;
 
         try {

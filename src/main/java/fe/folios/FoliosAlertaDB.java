@@ -110,8 +110,6 @@ public class FoliosAlertaDB {
     private boolean chkReserva(String serie) {
         boolean flag = false;
         DBServer db = new DBServer();
-        int EBS_RANGO = 0;
-        int EBS_RANGO2 = 0;
         int i = 0;
         try {
             db.init(conn);

@@ -122,7 +122,6 @@ public class FoliosDBMap implements SeriesFolios
     String resp="0";
     serie="";
     this.id = id;
-    String EBS_ID_FOLIO = "";
 
     for( int i=0; i<tm.getRowCount(); i++ ) {
       if(tm.getValueAt(i, get("idSerie")).equals(id)) {
@@ -187,10 +186,10 @@ public class FoliosDBMap implements SeriesFolios
         ps.close();
       }
       catch ( FoliadorAlertException fae ) {
-        if( fae.getErrorNumber() == 1001 ){
+        if( fae.getErrorNumber() == FoliadorAlertException.ERROR_CAUSE_1 ){
           mail = (String) tm.getValueAt(idx, get("mail1"));
         }
-        else if( fae.getErrorNumber() == 1002 ){
+        else if( fae.getErrorNumber() == FoliadorAlertException.ERROR_CAUSE_2 ){
           mail = (String) tm.getValueAt(idx, get("mail2"));
         }
         throw fae;

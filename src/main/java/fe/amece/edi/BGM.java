@@ -30,8 +30,7 @@ class BGM {
     }
 
     public String toString(){
-        String resp = segment;
-        return resp;
+        return segment;
     }
 
 }

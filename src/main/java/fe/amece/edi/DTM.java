@@ -13,8 +13,7 @@ class DTM {
     }
 
     public String toString(){
-        String resp = segment;
-        return resp;
+        return segment;
     }
 
 }
