@@ -557,7 +557,7 @@ public class CFDIFactoryExt implements SatDocumentFactory {
                         ecc = new Element("ComplementoConcepto", ns);
                         c.addContent(ecc);
                     }
-                    ecc.addContent(((ComplementoConceptoFe) cfe).getComplementoDom(cfe, c.getChild("ComplementoConcepto", ns)));
+                    ecc.addContent(((ComplementoConceptoFe) cfe).getComplementoDom(cfe, ecc));
                 }
             }
         }
